@@ -121,7 +121,7 @@ public class NPPlane {
 	//**************************************************************
 	public float AngleToPlane(NPVector originalVector)
 	{
-		NPVector	v = originalVector.Normalize();
+		NPDirect	v = originalVector.Normalize();
 
 		// Complement of the angle between the normal and the normalized vector: a vector lying in
 		// the plane gives 0, and one along the normal gives π/2.
@@ -234,7 +234,7 @@ public class NPPlane {
 	//**************************************************************
 	public float SineToPlane(NPVector normalVector)
 	{
-		NPVector	v = normalVector.Normalize();
+		NPDirect	v = normalVector.Normalize();
 
 		// The cosine between the normal and the vector equals the sine of the angle between the
 		// vector and the plane surface, since the two angles add up to a right angle; 0 means the

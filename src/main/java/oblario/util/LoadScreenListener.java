@@ -1,0 +1,8 @@
+/*
+ * Told by LoadScreen once every watched object has loaded.
+ */
+package oblario.util;
+
+public interface LoadScreenListener {
+  public void onLoadScreenComplete();
+}
