@@ -17,7 +17,10 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import Basics.Tuples.NPDirect;
+import Basics.Tuples.NPPoint;
 import Game.Bike;
+import Terrain.TerrainPoint;
+import Terrain.Terrain_2;
 
 /**
  * Plays the game in this process through HostPage, the engine stand-in and the shipped data. Each
@@ -73,6 +76,17 @@ class GameTest {
     }
   }
 
+  static boolean set(Object object, String name, Object value) {
+    try {
+      Field field = object.getClass().getDeclaredField(name);
+      field.setAccessible(true);
+      field.set(object, value);
+      return true;
+    } catch (ReflectiveOperationException e) {
+      throw new AssertionError(e);
+    }
+  }
+
   /** Picks the game on menu 7, accepts the showroom and waits for GO. */
   static void startGame(int buttonY, int showroom) throws Exception {
     click(240, buttonY);
@@ -117,7 +131,9 @@ class GameTest {
     float before = (Float)get(main.director, "playerTimeLeft");
     waitFor(() -> (Integer)get(main.director, "playerCheckpoint") == 1
         && (Float)get(main.director, "playerTimeLeft") > before);
-    quitGame();
+    page.wt.postKeyboardEvent(38, 0);
+    waitFor(() -> set(main.director, "playerTimeLeft", 0.01f) && main.menu.CurrentMenu() == 13);
+    click(240, 188);
   }
 
   @Test
@@ -150,7 +166,10 @@ class GameTest {
     waitFor(() -> (Integer)get(main.camera, "cameraView") == 2);
     press(81);
     waitFor(() -> (Integer)get(main.camera, "cameraView") == 0);
-    quitGame();
+    click(100, 440);
+    waitFor(() -> main.menu.CurrentMenu() == 12 && documents.size() == 1);
+    assertEquals(Main.MODE_PAUSEGAME, main.gameMode);
+    click(240, 316);
   }
 
   @Test
@@ -170,6 +189,40 @@ class GameTest {
     click(440, 368);
     waitFor(() -> main.menu.CurrentMenu() == 13);
     click(240, 188);
+    waitFor(() -> main.menu.CurrentMenu() == 7);
+  }
+
+  @Test
+  void highScoresSaveSortedAndReadBackThroughThePage() {
+    main.highscores.EnterPointScore("LOW", 10);
+    main.highscores.EnterPointScore("", 90);
+    main.highscores.EnterPointScore("TIE", 90);
+    assertEquals("\n90\nTIE\n90\nLOW\n10\n", page.scores.getProperty("21"));
+    main.ReadHighScores(21);
+    assertEquals("", Main.hsNames[0]);
+    assertEquals("TIE", Main.hsNames[1]);
+    assertEquals(10, Main.hsScores[2]);
+    assertNull(Main.hsNames[3]);
+  }
+
+  @Test
+  void terrainGivesHeightsTypesAndTrackCentre() {
+    Terrain_2 terrain = main.terrain;
+    assertEquals(4.2f, terrain.FindSurfaceHeight(-111.6f, -46.8f), 0.2f);
+    assertEquals(-4.5f, terrain.FindSurfaceHeight(91.5f, 65f), 0.2f);
+    assertEquals(Terrain_2.HEIGHT_NONE, terrain.FindSurfaceHeight(180.5f, 0));
+    TerrainPoint point = new TerrainPoint();
+    assertTrue(terrain.FindSurface(-111.6f, -46.8f, point));
+    assertEquals(Terrain_2.TYPE_TRACKCNTR, point.type);
+    assertTrue(terrain.FindSurface(-100f, -46.8f, point));
+    assertEquals(Terrain_2.TYPE_GRASS, point.type);
+    assertEquals(1f, point.plane.n.GetY(), 0.05f);
+    NPPoint centre = new NPPoint();
+    NPDirect heading = new NPDirect();
+    assertTrue(terrain.FindTrackCenter(-108f, -46.8f, centre, heading));
+    assertEquals(-112f, centre.x);
+    assertEquals(-47f, centre.z);
+    assertEquals(-1f, heading.GetZ(), 1e-4f);
   }
 
   @Test
