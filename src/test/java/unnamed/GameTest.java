@@ -230,15 +230,22 @@ class GameTest {
     click(240, 276);
     waitFor(() -> main.menu.CurrentMenu() == 11);
     click(260, 140);
+    click(255, 260);
     click(440, 208);
     waitFor(() -> main.menu.CurrentMenu() == 7);
     assertEquals(1, main.options.textureQuality);
+    assertFalse(main.sound.IsPlaying(16));
     click(240, 276);
     waitFor(() -> main.menu.CurrentMenu() == 11);
     click(290, 140);
     click(440, 272);
     waitFor(() -> main.menu.CurrentMenu() == 7);
     assertEquals(1, main.options.textureQuality);
+    click(240, 276);
+    waitFor(() -> main.menu.CurrentMenu() == 11);
+    click(285, 260);
+    click(440, 208);
+    waitFor(() -> main.menu.CurrentMenu() == 7 && main.sound.IsPlaying(16));
   }
 
   @Test
