@@ -66,11 +66,15 @@ class GameTest {
       assertTrue(System.currentTimeMillis() < end, "timed out on menu " + main.menu.CurrentMenu());
   }
 
+  static Field field(Object object, String name) throws ReflectiveOperationException {
+    Field field = object.getClass().getDeclaredField(name);
+    field.setAccessible(true);
+    return field;
+  }
+
   static Object get(Object object, String name) {
     try {
-      Field field = object.getClass().getDeclaredField(name);
-      field.setAccessible(true);
-      return field.get(object);
+      return field(object, name).get(object);
     } catch (ReflectiveOperationException e) {
       throw new AssertionError(e);
     }
@@ -78,9 +82,7 @@ class GameTest {
 
   static boolean set(Object object, String name, Object value) {
     try {
-      Field field = object.getClass().getDeclaredField(name);
-      field.setAccessible(true);
-      field.set(object, value);
+      field(object, name).set(object, value);
       return true;
     } catch (ReflectiveOperationException e) {
       throw new AssertionError(e);

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,7 +29,7 @@ class HostPageTest {
     Process process = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log).start();
     try (OutputStream in = process.getOutputStream()) { in.write(commands.getBytes()); }
     assertTrue(process.waitFor(60, TimeUnit.SECONDS), "still running");
-    output = new String(java.nio.file.Files.readAllBytes(log.toPath()));
+    output = new String(Files.readAllBytes(log.toPath()));
     return process.exitValue();
   }
 
