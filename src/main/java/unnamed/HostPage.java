@@ -15,6 +15,7 @@ import java.applet.AppletContext;
 import java.applet.AppletStub;
 import java.applet.AudioClip;
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Image;
 import java.awt.Toolkit;
@@ -58,10 +59,10 @@ public class HostPage implements AppletContext {
     terminal.init();
     terminal.start();
     applet.setStub(new Stub(null));
-    applet.setSize(640, 480);
+    applet.setPreferredSize(new Dimension(640, 480));
     applet.init();
     applet.start();
-    frame.add(applet, BorderLayout.CENTER);
+    frame.add(applet, BorderLayout.WEST);
     frame.add(terminal, BorderLayout.SOUTH);
     frame.addWindowListener(new WindowAdapter() {
       public void windowClosing(WindowEvent e) { call("destroy", null); }
