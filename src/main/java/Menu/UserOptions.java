@@ -105,7 +105,7 @@ public class UserOptions implements WTConstants, Cloneable
 	public
 	UserOptions(Main main, WT wt)
 	{
-		if (!main.IsADPCMCapable())
+		if (main.IsADPCMCapable())
 		{
 			if (soundQuality == MEDIA_HI)
 				soundQuality = MEDIA_MD;

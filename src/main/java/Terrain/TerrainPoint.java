@@ -1,7 +1,7 @@
 /*
  * Holds one sampled terrain surface point as a type code plus a tangent plane. The two-argument
  * constructor clones the plane it receives, and Copy writes into the plane it already owns. Equals
- * matches the type by value but the plane only by reference.
+ * matches the type and the plane by value.
  */
 package Terrain;
 
@@ -16,8 +16,7 @@ public class TerrainPoint
 
 	public boolean Equals (TerrainPoint q)
 		{
-		// Two points with equal but separate plane objects compare unequal here.
-		if (type == q.type && plane == q.plane)
+		if (type == q.type && plane.Equals (q.plane))
 			return true;
 		return false;
 		}

@@ -57,7 +57,7 @@ public class AppletTerminal extends Applet
          if(!applets.hasMoreElements())
             break;
          Applet applet = (Applet)applets.nextElement();
-         if((applet instanceof AppletTerminal) && ((AppletTerminal)applet).getTerminalName().equals(terminalName))
+         if((applet instanceof AppletTerminal) && terminalName.equals(((AppletTerminal)applet).getTerminalName()))
          {
             AppletTerminal appletterminal = (AppletTerminal)applet;
             appletterminal.textArea.append("AppletTerminal found.\n");

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
+import Basics.Geometry.NPLine;
 import Basics.Geometry.NPPlane;
 import Basics.Geometry.NPRay;
 import Basics.Image.NPPoint2;
@@ -61,6 +62,12 @@ class BasicsTest {
     assertFalse(ground.IntersectRay(new NPRay(new NPPoint(0, 0, 5), NPDirect.ZAXIS)));
     NPPlane wound = new NPPlane(new NPPoint(0, 0, 0), new NPPoint(1, 0, 0), new NPPoint(0, 1, 0));
     assertDirect(0, 0, 1, wound.GetNormal());
+  }
+
+  @Test
+  void skewLinesMeasureTheirGap() {
+    NPLine diagonal = new NPLine(new NPPoint(0, 0, 2), new NPVector(1, 1, 0).Normalize());
+    assertEquals(2f, diagonal.DistanceToLine(new NPLine(new NPPoint(), NPDirect.XAXIS)), 1e-4f);
   }
 
   @Test

@@ -2,11 +2,14 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.applet.Applet;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Collections;
+import java.util.Enumeration;
 import java.util.List;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
@@ -19,6 +22,7 @@ import org.junit.jupiter.api.io.TempDir;
 import Basics.Tuples.NPDirect;
 import Basics.Tuples.NPPoint;
 import Game.Bike;
+import Menu.UserOptions;
 import Terrain.TerrainPoint;
 import Terrain.Terrain_2;
 
@@ -35,7 +39,14 @@ class GameTest {
   @BeforeAll
   static void loadHighQuality() throws Exception {
     page = new HostPage(new File("src/main/resources"), dir.resolve("scores").toFile()) {
+      final AppletTerminal unnamed = new AppletTerminal();
+      { unnamed.setStub(new Stub(null)); }
       public void showDocument(URL url, String target) { documents.add(url + " " + target); }
+      public Enumeration<Applet> getApplets() {
+        Vector<Applet> applets = new Vector<Applet>(List.of(unnamed));
+        applets.addAll(Collections.list(super.getApplets()));
+        return applets.elements();
+      }
     };
     page.open();
     main = page.applet;
@@ -122,6 +133,7 @@ class GameTest {
     assertNotNull(main.director);
     assertEquals(Main.MODE_MENU, main.gameMode);
     assertTrue(main.sound.IsPlaying(16));
+    assertSame(page.terminal, Main.debugWindow);
   }
 
   @Test
@@ -215,6 +227,7 @@ class GameTest {
     assertEquals(Terrain_2.HEIGHT_NONE, terrain.FindSurfaceHeight(180.5f, 0));
     TerrainPoint point = new TerrainPoint();
     assertTrue(terrain.FindSurface(-111.6f, -46.8f, point));
+    assertTrue(point.Equals(point.Clone()));
     assertEquals(Terrain_2.TYPE_TRACKCNTR, point.type);
     assertTrue(terrain.FindSurface(-100f, -46.8f, point));
     assertEquals(Terrain_2.TYPE_GRASS, point.type);
@@ -229,6 +242,9 @@ class GameTest {
 
   @Test
   void optionsAcceptReloadsAndBackDiscards() throws Exception {
+    set(main, "isADPCMCapable", false);
+    assertEquals(UserOptions.MEDIA_HI, new UserOptions(main, page.wt).soundQuality);
+    set(main, "isADPCMCapable", true);
     click(240, 276);
     waitFor(() -> main.menu.CurrentMenu() == 11);
     click(260, 140);

@@ -198,12 +198,12 @@ public class NPLine {
 			// For parallel lines the result is the part of w perpendicular to line.n, |w ×
 			// line.n|, which is the gap between them when line.n has unit length. Example: p =
 			// (0,3,0), line.p at the origin, both along (1,0,0): w × n = (0,0,−3), giving 3. For
-			// non-parallel lines, w is projected onto v as computed, without normalizing v.
+			// non-parallel lines, w is projected onto v normalized.
 			return((float)x.Magnitude());
 		}
 
 		// Project the vector between the base points onto the cross product.
-		return((float)Math.abs(NPVector.DotProduct(w, v)));
+		return((float)Math.abs(NPVector.DotProduct(w, v.Normalize())));
 	}
 
 	//**************************************************************
