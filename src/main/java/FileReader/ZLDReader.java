@@ -50,6 +50,7 @@ public class ZLDReader extends ZXDObject
             inFile = null;
         }
         catch (Exception exception) {
+            try { if (inFile != null) inFile.close(); } catch (Exception e) { }
             Main.Error("failed to read ZLD file");
         }
     }

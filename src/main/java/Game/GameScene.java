@@ -301,6 +301,9 @@ public class GameScene implements MediaLoader, WTConstants
 	} while (++i < WORLD_TYPES);
 	worldContainers = null;
 	worldModels = null;
+	stage.removeObject(sceneGroup);
+	stage.removeObject(FlareDummyGroupContainer);
+	camera.GetWTGroup().removeObject(flareGroup);
     }
     
     private void DestroyTextures()

@@ -670,6 +670,8 @@ public class GameScreen implements MediaLoader,
         pmeterCtr = null;
         pmeterModel.removeTexture();
         pmeterModel = null;
+        pmeterBitmap.destroy();
+        pmeterBitmap = null;
         
         // destroy frame rate text
         camera.RemoveDrop(frDrop);

@@ -550,7 +550,7 @@ public class Terrain_2
 
 	private NPDirect DecompressNormal (short SN)
 		{
-		if (SN == 65535)
+		if (SN == -1)
 			return null;
 		// The arithmetic shift keeps the sign of the azimuth byte, and the mask gives the tilt
 		// byte as an unsigned 0..255.

@@ -455,12 +455,13 @@ public class Camera
 
     /**
      * adIndex must be 0 to 3; copying that ad's image over the banner bitmap also removes any
-     * highlight border.
+     * highlight border, so the highlight flag is cleared.
      */
     public void SelectAd(int adIndex)
     {
         currentAd = adIndex;
         adBitmap.copyRect(adImages[currentAd]);
+        adHiliteFlag = false;
         AdBannerModified();
     }
 
@@ -502,7 +503,8 @@ public class Camera
         followAngle = camViews[view][2];
         if(cameraView == 3)
         {
-            main.bike.MsgHideBike();
+            if(main.bike != null)
+                main.bike.MsgHideBike();
             return;
         }
         if(main.bike != null)

@@ -71,7 +71,7 @@ public class Font
                 index++;
             } while(true);
             // Example: "AB" sums 22 + 22 = 44, halved to 22, so drawing starts at x 298.
-            float halfWidth = (textWidth + spaceCount * 16) / 2;
+            float halfWidth = (textWidth + spaceCount * 16) / 2.0F;
             halfWidth = (float)Math.ceil(halfWidth);
             x = 320 - (int)halfWidth;
         }

@@ -225,7 +225,7 @@ public class Main extends Applet implements WTConstants, LoadScreenListener {
     args[0] = "" + hsLevel;
     args[1] = scores;
     // The level goes as text, so 2 becomes "2". hostPage comes from begin.
-    hostPage.call("saveHighScores", args);
+    if (hostPage != null) hostPage.call("saveHighScores", args);
   }
 
   /**
@@ -555,7 +555,7 @@ public class Main extends Applet implements WTConstants, LoadScreenListener {
 
 	try {
       // If the page cannot be reached, the exception is ignored and hostPage stays null. The
-      // score, exit and error methods use it later.
+      // score, exit and error methods use it later, when it is there.
       hostPage = JSObject.getWindow(this);
     } catch (Exception e) { }
 
@@ -712,7 +712,7 @@ public class Main extends Applet implements WTConstants, LoadScreenListener {
 
 	if (io != null) io.BlockEvents();
 	if (displayMode == DISPLAY_FULLSCREEN) ToggleFullscreen(false);
-	hostPage.call("destroy", null);
+	if (hostPage != null) hostPage.call("destroy", null);
   }
 
   private static void DebugOut(String mess) {
@@ -767,7 +767,7 @@ public class Main extends Applet implements WTConstants, LoadScreenListener {
     args[0] = "" + hsLevel;
     // Only the request is sent here; ReturnScores parses the text layout that SaveHighScores
     // writes.
-    hostPage.call("readHighScores", args);
+    if (hostPage != null) hostPage.call("readHighScores", args);
   }
 
   public void ReturnScores(Object args) {
@@ -821,7 +821,7 @@ public class Main extends Applet implements WTConstants, LoadScreenListener {
 	if (io != null) io.BlockEvents();
 	if (displayMode == DISPLAY_FULLSCREEN) ToggleFullscreen(false);
 	Object args[] = new Object[1]; args[0] = error;
-	hostPage.call("errordestroy", args);
+	if (hostPage != null) hostPage.call("errordestroy", args);
 
   	System.exit(1);
   }

@@ -135,7 +135,7 @@ public class LoadScreen implements WTOnLoadEvent
 		if(!m_oObjects.isEmpty())
 		{
 			// progress bar
-			m_oImage.copyRect( m_oData, 0, m_oColor==Color.black?0:128, 128, 128, 64, 0, 79, 128, 64);
+			m_oImage.copyRect( m_oData, 0, Color.black.equals(m_oColor)?0:128, 128, 128, 64, 0, 79, 128, 64);
 			float fProgress=0;
 			for( int i=0; i<m_oObjects.size(); i++)
 				fProgress+=((WTObject)m_oObjects.elementAt( i)).isLoaded()?1:0;
@@ -154,7 +154,7 @@ public class LoadScreen implements WTOnLoadEvent
 				m_oObjects.removeAllElements();
 			}
 		}
-		m_oImage.copyRect( m_oData, 0, m_oColor==Color.black?0:128, 0, 128, 128, 0, 0, 128, 128);
+		m_oImage.copyRect( m_oData, 0, Color.black.equals(m_oColor)?0:128, 0, 128, 128, 0, 0, 128, 128);
 		// positions of the animated dots around the circle
 		int[][] oDots=
 		{
