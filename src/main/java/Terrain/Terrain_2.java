@@ -1,6 +1,6 @@
 /*
  * Reads a 361 by 361 grid of posts from a .wdat file when constructed, storing a type, a height
- * and a unit normal per post. Queries map world x and z onto the grid by adding camHeight, so
+ * and a unit normal per post. Queries map world x and z onto the grid by adding gridOffset, so
  * world 0 lands on post 180. FindSurface and FindSurfaceHeight blend the four surrounding posts
  * bilinearly, and FindPost reads one post directly. CrawlSurface steps a given distance and then
  * projects the result back through FindSurface. FindTrackCenter searches the type grid for
@@ -35,7 +35,7 @@ public class Terrain_2
 	 * Offset from world coordinates to grid indices; with 361 posts, world x and z from -180 to
 	 * 180 cover indices 0 to 360.
 	 */
-	public float camHeight = 180f;
+	public float gridOffset = 180f;
 	private int[][] types;
 	private float[][] heights;
 	private NPDirect[][] normals;
@@ -74,8 +74,8 @@ public class Terrain_2
 		{
 		// Example: x = 10.25, z = -3.75 gives x2 = 190.25 and z2 = 176.25, so the cell corners are
 		// posts 190/191 and 176/177 with fractions xa = 0.25 and za = 0.25.
-		float x2 = x + camHeight;
-		float z2 = z + camHeight;
+		float x2 = x + gridOffset;
+		float z2 = z + gridOffset;
 		float xFloor = (float)(Math.floor (x2));
 		float zFloor = (float)(Math.floor (z2));
 		float xa = x2 - xFloor;
@@ -137,8 +137,8 @@ public class Terrain_2
 		{
 		// Integer world coordinates fall exactly on posts, so no interpolation is done and the
 		// post's own normal is used.
-		float x2 = x + (int)camHeight;
-		float z2 = z + (int)camHeight;
+		float x2 = x + (int)gridOffset;
+		float z2 = z + (int)gridOffset;
 		int x0 = (int)x2, z0 = (int)z2;
 		if (x0 < 0 || x0 >= posts || z0 < 0 || z0 >= posts)
 			return false;
@@ -293,16 +293,14 @@ public class Terrain_2
 
 	private byte CompressType (int type)
 		{
-		byte r = (byte)(type & 0xff);
-		return r;
+		return (byte)(type & 0xff);
 		}
 
 	/////////////////////////////////////////////////////////////////////////////
 
 	private int DecompressType (byte type)
 		{
-		int r = (int)type;
-		return r;
+		return type;
 		}
 
 	/////////////////////////////////////////////////////////////////////////////
@@ -399,8 +397,8 @@ public class Terrain_2
 
 	public float FindSurfaceHeight (float x, float z)
 		{
-		float x2 = x + camHeight;
-		float z2 = z + camHeight;
+		float x2 = x + gridOffset;
+		float z2 = z + gridOffset;
 		float xFloor = (float)(Math.floor (x2));
 		float zFloor = (float)(Math.floor (z2));
 		float xa = x2 - xFloor;
@@ -432,8 +430,8 @@ public class Terrain_2
 	public boolean FindTrackCenter (float x, float z, NPPoint pTrack, NPDirect dTrack)
 		{
 		// Post nearest to (x, z).
-		int ox = (int)(x + camHeight + 0.5f);
-		int oz = (int)(z + camHeight + 0.5f);
+		int ox = (int)(x + gridOffset + 0.5f);
+		int oz = (int)(z + gridOffset + 0.5f);
 		int xt = 0, zt = 0;
 
 		// Find the track center post nearest (x, z).
@@ -477,8 +475,8 @@ public class Terrain_2
 			return false;
 
 		// Quantize back to world coordinates.
-		pTrack.x = (float)xt - camHeight;
-		pTrack.z = (float)zt - camHeight;
+		pTrack.x = (float)xt - gridOffset;
+		pTrack.z = (float)zt - gridOffset;
 		pTrack.y = heights [xt][zt];
 
 		// Find the next track center post within 'BIG' posts of that one.
@@ -557,7 +555,7 @@ public class Terrain_2
 		int sphi = SN >> 8;
 		int stheta = SN & 0xff;
 		float phi = sphi / 127f * (float)Math.PI; // -> [-PI..PI]
-		float theta = (float)(stheta / 255f * HALFPI); // -> [0..HALFPI]
+		float theta = stheta / 255f * HALFPI; // -> [0..HALFPI]
 		double ca = Math.cos (phi), sa = Math.sin (phi);
 		double cb = Math.cos (theta), sb = Math.sin (theta);
 		// This is the spherical-to-Cartesian conversion with y up; stheta = 0 yields (0, 1, 0)

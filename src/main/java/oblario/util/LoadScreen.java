@@ -55,7 +55,7 @@ public class LoadScreen implements WTOnLoadEvent
 	public LoadScreen(WTCamera oCamera, String sData, LoadScreenListener oListener, Color oColor)
 	{
 		m_oCamera=oCamera;
-		m_oWT=((WTObject)m_oCamera).getCreator();
+		m_oWT=m_oCamera.getCreator();
 		m_oListener=oListener;
 		m_oSize.setSize( m_oWT.getWidth(), m_oWT.getHeight());
 		m_oScreen=m_oWT.createBlankBitmap( m_oSize.width, m_oSize.height);
@@ -66,7 +66,7 @@ public class LoadScreen implements WTOnLoadEvent
 		m_oImageDrop.setPosition( (m_oSize.width/2)-64, (m_oSize.height/2)-75);
 		m_oImage.setColorKey( 255, 0, 255);
 		m_oData=m_oWT.createBitmap( sData);
-		((WTObject)m_oData).setOnLoad( this);
+		m_oData.setOnLoad( this);
 		m_oData.setColorKey( 255, 0, 255);
 		setColor( oColor);
 	}
@@ -104,7 +104,7 @@ public class LoadScreen implements WTOnLoadEvent
 	}
 	public void update(WTEvent oEvent)
 	{
-		if( !m_bVisible || !((WTObject)m_oData).isLoaded())
+		if( !m_bVisible || !m_oData.isLoaded())
 			return;
 		m_oMaster.bringToFront();
 		// without an event, advance by one update interval
