@@ -164,7 +164,7 @@ public class NPLine {
 
 		// Signed parameter of the foot of the perpendicular, negative when the point lies behind
 		// p; unlike NPEdge and NPRay there is no clamp.
-		return((float)NPVector.DotProduct(n, v));
+		return(NPVector.DotProduct(n, v));
 	}
 
 	//**************************************************************
@@ -203,7 +203,7 @@ public class NPLine {
 		}
 
 		// Project the vector between the base points onto the cross product.
-		return((float)Math.abs(NPVector.DotProduct(w, v.Normalize())));
+		return(Math.abs(NPVector.DotProduct(w, v.Normalize())));
 	}
 
 	//**************************************************************

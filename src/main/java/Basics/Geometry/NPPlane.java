@@ -44,7 +44,7 @@ public class NPPlane {
 	 * side is treated as lying on it.
 	 */
 	public static final float TOLERANCE			= 0.10f;
-	public static final float TOLERANCE_SQUARED = (0.1f * 0.10f);
+	public static final float TOLERANCE_SQUARED = (TOLERANCE * TOLERANCE);
 	/**
 	 * Threshold on the dot product of a direction with n; below it in magnitude, a ray or line is
 	 * treated as parallel to the plane.
@@ -115,7 +115,7 @@ public class NPPlane {
 
 		// Signed, not absolute: positive on the side n points toward, negative behind it, and zero
 		// on the plane.
-		return((float)NPVector.DotProduct(n, v));
+		return(NPVector.DotProduct(n, v));
 	}
 
 	//**************************************************************
@@ -239,22 +239,22 @@ public class NPPlane {
 		// The cosine between the normal and the vector equals the sine of the angle between the
 		// vector and the plane surface, since the two angles add up to a right angle; 0 means the
 		// vector lies in the plane.
-		return((float)NPDirect.CosineBetween(n, v));
+		return(NPDirect.CosineBetween(n, v));
 	}
 
 	//**************************************************************
 	public float SineToPlane(NPDirect normalVector)
 	{
 		// Same as the vector form, but the direction is used as given, without normalizing.
-		return((float)NPDirect.CosineBetween(n, normalVector));
+		return(NPDirect.CosineBetween(n, normalVector));
 	}
 
 	//**************************************************************
-	public NPDirect IntersectPlaneNormal(NPDirect plane1)
+	public NPDirect IntersectPlaneNormal(NPDirect planeNormal)
 	{
 		// The plane's normal and the normal of the second plane
 		// cross product is also the normal of the intersecting line.
-		NPVector v = NPVector.CrossProduct(n, plane1);
+		NPVector v = NPVector.CrossProduct(n, planeNormal);
 		// Parallel or opposite normals give a null cross product, so the planes share no single
 		// line of intersection and null is returned.
 		if (v.IsNull() == true)
@@ -530,18 +530,18 @@ public class NPPlane {
 
 		// With Negate giving −p, this is n·(0 − p), the signed distance of the coordinate origin
 		// from the plane, the same value DistanceToPoint gives at (0, 0, 0).
-		return((float)NPVector.DotProduct(n, v));
+		return(NPVector.DotProduct(n, v));
 	}
 
 	//**************************************************************
 	//**************************************************************
-	public NPLine IntersectPlane(NPDirect plane)
+	public NPLine IntersectPlane(NPDirect planeNormal)
 	{
 		// The plane's normal and the normal of the second plane
 		// cross product is also the normal of the intersecting line.
-		NPVector v = NPVector.CrossProduct(n, plane);
+		NPVector v = NPVector.CrossProduct(n, planeNormal);
 		// The argument is only a normal, so the line is anchored at this plane's own point p, with
-		// direction n × plane; parallel normals give null.
+		// direction n × planeNormal; parallel normals give null.
 		if (v.IsNull() == true)
 			return(null);
 

@@ -399,36 +399,36 @@ public class NPTriad implements ZMDConstants
       NPVector p1p2 = NPVector.Subtract(p2, p1);
       NPVector p2p0 = NPVector.Subtract(p0, p2);
 
-      double len20 = p0p1.MagnitudeSquared();
-      double len21 = p1p2.MagnitudeSquared();
-      double len22 = p2p0.MagnitudeSquared();
+      double lenSq0 = p0p1.MagnitudeSquared();
+      double lenSq1 = p1p2.MagnitudeSquared();
+      double lenSq2 = p2p0.MagnitudeSquared();
 
-      double dis = 0.05;
-      if ( (len20 < (dis * dis)) || (len21 < (dis * dis)) ||
-          (len22 < (dis * dis))) {
+      double dis = MIN_EDGE_LENGTH;
+      if ( (lenSq0 < (dis * dis)) || (lenSq1 < (dis * dis)) ||
+          (lenSq2 < (dis * dis))) {
          return ("an edge is too small");
       }
 
       //exclude a triad with any angle smaller than 1.0 degree
-      double len0 = Math.sqrt(len20);
-      double len1 = Math.sqrt(len21);
-      double len2 = Math.sqrt(len22);
+      double len0 = Math.sqrt(lenSq0);
+      double len1 = Math.sqrt(lenSq1);
+      double len2 = Math.sqrt(lenSq2);
 
       // By the law of cosines this is the cosine of the angle at p2, opposite edge p0-p1; the next
       // two give the angles at p0 and p1. Colinear points give a cosine of 1 and fail. A 3-4-5
       // triangle has a largest cosine of 0.8 and passes.
-      double uDotv = (len21 + len22 - len20) / (2.0 * len1 * len2);
-      if (uDotv > 0.999847695) {
+      double uDotv = (lenSq1 + lenSq2 - lenSq0) / (2.0 * len1 * len2);
+      if (uDotv > MAX_FACE_ANGLE_COS) {
          return ("an angle is too small OR vertices are colinear");
       }
 
-      uDotv = (len20 + len22 - len21) / (2.0 * len0 * len2);
-      if (uDotv > 0.999847695) {
+      uDotv = (lenSq0 + lenSq2 - lenSq1) / (2.0 * len0 * len2);
+      if (uDotv > MAX_FACE_ANGLE_COS) {
          return ("an angle is too small OR vertices are colinear");
       }
 
-      uDotv = (len20 + len21 - len22) / (2.0 * len0 * len1);
-      if (uDotv > 0.999847695) {
+      uDotv = (lenSq0 + lenSq1 - lenSq2) / (2.0 * len0 * len1);
+      if (uDotv > MAX_FACE_ANGLE_COS) {
          return ("an angle is too small OR vertices are colinear");
       }
       return null;
