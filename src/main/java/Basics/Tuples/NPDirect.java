@@ -93,11 +93,11 @@ public static final int RANDOM_XYZ= 0,  // distribute random vectors all over th
 //=== NPDirect::OrthoCrossProduct ====================================================================
 // Replace me with the cross product of me and the parameter
 //
-public void OrthoCrossProduct( NPDirect subV0A)
+public void OrthoCrossProduct( NPDirect dir)
 {
-  float nX = y * subV0A.z - subV0A.y * z;
-  float nY = z * subV0A.x - subV0A.z * x;
-  float nZ = x * subV0A.y - subV0A.x * y;
+  float nX = y * dir.z - dir.y * z;
+  float nY = z * dir.x - dir.z * x;
+  float nZ = x * dir.y - dir.x * y;
   x= nX;
   y= nY;
   z= nZ;
@@ -115,30 +115,30 @@ public float GetY(){  return y;  }
 // theta is angle made across on rotation in a counterclockwise direction as viewed from
 // above if rotationAxis points out of the page towards your eye
 //
-public static void OrthoRotate( NPDirect nudiralA, NPDirect nudiralB, NPDirect nudiralC
+public static void OrthoRotate( NPDirect dirA, NPDirect dirB, NPDirect dirC
                                ,NPDirect rotationAxis, float theta)
 {
   // theta is in radians, as it goes straight to Math.cos; a zero angle returns at once and leaves
-  // nudiralC as it was, whether or not it matches the other two.
+  // dirC as it was, whether or not it matches the other two.
   if( theta==ZERO)  return;
 
-  NPDblVector nuxI=new NPDblVector(rotationAxis);
+  NPDblVector axis=new NPDblVector(rotationAxis);
   double a_cos=Math.cos((double)theta), a_sin=Math.sin((double)theta);
-  NPDblVector vx=new NPDblVector(nudiralA), vy=new NPDblVector(nudiralB);
+  NPDblVector vx=new NPDblVector(dirA), vy=new NPDblVector(dirB);
 
   // rotate both vectors
-  vx.Rotate( nuxI, a_cos, a_sin);
-  vy.Rotate( nuxI, a_cos, a_sin);
-  // A and B are rounded to float here, but nudiralC is built from the double vx and vy, so it uses
+  vx.Rotate( axis, a_cos, a_sin);
+  vy.Rotate( axis, a_cos, a_sin);
+  // A and B are rounded to float here, but dirC is built from the double vx and vy, so it uses
   // the unrounded values.
-  nudiralA.x= (float)vx.x;  nudiralA.y= (float)vx.y;  nudiralA.z= (float)vx.z;
-  nudiralB.x= (float)vy.x;  nudiralB.y= (float)vy.y;  nudiralB.z= (float)vy.z;
-  nudiralA.Verify();
-  nudiralB.Verify();
+  dirA.x= (float)vx.x;  dirA.y= (float)vx.y;  dirA.z= (float)vx.z;
+  dirB.x= (float)vy.x;  dirB.y= (float)vy.y;  dirB.z= (float)vy.z;
+  dirA.Verify();
+  dirB.Verify();
 
   vx.CrossProduct( vy);
-  nudiralC.x= (float)vx.x;  nudiralC.y= (float)vx.y;  nudiralC.z= (float)vx.z;
-  nudiralC.Verify();
+  dirC.x= (float)vx.x;  dirC.y= (float)vx.y;  dirC.z= (float)vx.z;
+  dirC.Verify();
 }
 
 
@@ -202,12 +202,12 @@ public NPDirect ( float azimuth, float elevation)
 // kinds of directions are acceptable (one of the RANDOM_ constants); any other
 // value reports an error.
 //
-public NPDirect ( int direction)
+public NPDirect ( int directionType)
 {
   double  u, v, w, du, dv, dw, qt;
-  NPDblVector  nux= new NPDblVector();
+  NPDblVector  sample= new NPDblVector();
 
-  switch(direction)
+  switch(directionType)
   {
   case RANDOM_XYZ:
     {
@@ -219,10 +219,10 @@ public NPDirect ( int direction)
       u= Math.random() -0.5;
       v= Math.random() -0.5;
       w= Math.random() -0.5;
-      nux.x= u;
-      nux.y= v;
-      nux.z= w;
-      qt= nux.MagnitudeSquared();
+      sample.x= u;
+      sample.y= v;
+      sample.z= w;
+      qt= sample.MagnitudeSquared();
     }
     while( qt > DIRECT_TOLERANCE);
     qt= 1./Math.sqrt(qt);
@@ -242,10 +242,10 @@ public NPDirect ( int direction)
       u= Math.random() -0.5;
       v= Math.random() -0.5;
       w= 0.;
-      nux.x= u;
-      nux.y= v;
-      nux.z= w;
-      qt= nux.MagnitudeSquared();
+      sample.x= u;
+      sample.y= v;
+      sample.z= w;
+      qt= sample.MagnitudeSquared();
     }
     while( qt > DIRECT_TOLERANCE );
     qt= 1./Math.sqrt(qt);
@@ -261,10 +261,10 @@ public NPDirect ( int direction)
       u= 0.;
       v= Math.random() -0.5;
       w= Math.random() -0.5;
-      nux.x= u;
-      nux.y= v;
-      nux.z= w;
-      qt= nux.MagnitudeSquared();
+      sample.x= u;
+      sample.y= v;
+      sample.z= w;
+      qt= sample.MagnitudeSquared();
     }
     while( qt > DIRECT_TOLERANCE);
     qt= 1./Math.sqrt(qt);
@@ -280,10 +280,10 @@ public NPDirect ( int direction)
       u= Math.random() -0.5;
       v= 0.;
       w= Math.random() -0.5;
-      nux.x= u;
-      nux.y= v;
-      nux.z= w;
-      qt= nux.MagnitudeSquared();
+      sample.x= u;
+      sample.y= v;
+      sample.z= w;
+      qt= sample.MagnitudeSquared();
     }
     while( qt > DIRECT_TOLERANCE);
     qt= 1./Math.sqrt(qt);
@@ -303,11 +303,11 @@ public NPDirect ( int direction)
 
 //=== NPDirect::Copy =================================================================================
 //
-public void Copy( NPDirect point)
+public void Copy( NPDirect dir)
 {
-  x= point.x;
-  y= point.y;
-  z= point.z;
+  x= dir.x;
+  y= dir.y;
+  z= dir.z;
 }
 
 //=== NPDirect::z ===================================================================================
@@ -338,11 +338,11 @@ public static float AngleBetween( NPDirect thisone, NPDirect thatone)
 {
   // For unit inputs the dot product is the cosine; clamping to [-1, 1] keeps Math.acos from
   // returning NaN when rounding pushes it just past 1. The result is in radians, from 0 to π.
-  float angle= NPVector.DotProduct( thisone, thatone);
-  if( angle>ONE) angle= ONE;
-  else if( angle<-ONE) angle= -ONE;
+  float ca= NPVector.DotProduct( thisone, thatone);
+  if( ca>ONE) ca= ONE;
+  else if( ca<-ONE) ca= -ONE;
 
-  return (float)Math.acos(angle);
+  return (float)Math.acos(ca);
 }
 
 //=== NPDirect::Verify ===============================================================================
@@ -431,19 +431,19 @@ public void Rotate( NPDblVector rotationAxis, double cos, double sin)
 //=== NPDirect::RotateTwo ============================================================================
 // Static version of Rotate, that rotates two vectors.
 //
-public static void RotateTwo( NPDirect nudiralV0, NPDirect nudiralV1,
+public static void RotateTwo( NPDirect dir0, NPDirect dir1,
                               NPDirect rotationAxis, float theta)
 {
   if( theta==ZERO)  return;
 
   // The axis is converted and cos and sin computed once, then shared, so both vectors turn by
   // exactly the same amount.
-  NPDblVector  svNudiral0= new NPDblVector(rotationAxis);
+  NPDblVector  axis= new NPDblVector(rotationAxis);
   double    a_cos= Math.cos((double)theta), a_sin= Math.sin((double)theta);
 
   // rotate both vectors
-  nudiralV0.Rotate( svNudiral0, a_cos, a_sin);
-  nudiralV1.Rotate( svNudiral0, a_cos, a_sin);
+  dir0.Rotate( axis, a_cos, a_sin);
+  dir1.Rotate( axis, a_cos, a_sin);
 }
 
 //=== NPDirect::OrthoCrossProduct ====================================================================

@@ -41,13 +41,13 @@ public class NPFrame
 
   //=== NPFrame::WorldToFrame ==========================================================================
   //
-  public NPPoint  WorldToFrame( NPPoint received)
+  public NPPoint  WorldToFrame( NPPoint point)
   { 
     // Translating to the frame origin comes first, then o.WorldToBasis expresses the offset in the
     // orientation's axes; rotating before subtracting would give a different, wrong offset.
-    NPPoint  forward=received.ClonePoint();
-    forward.Subtract(p);
-    return o.WorldToBasis(forward);
+    NPPoint  offset=point.ClonePoint();
+    offset.Subtract(p);
+    return o.WorldToBasis(offset);
   }
 
   //=== NPFrame::GetDown ===============================================================================
@@ -146,11 +146,11 @@ public class NPFrame
 
   //=== NPFrame::Equals ================================================================================
   //
-  public boolean Equals( NPFrame vector)
+  public boolean Equals( NPFrame frame)
   {
     // True only when both NPPoint.Equals and NPOrient.Equals hold.
-    if( p.Equals(vector.p))
-      if( o.Equals(vector.o) )
+    if( p.Equals(frame.p))
+      if( o.Equals(frame.o) )
         return true;
     return false;
   }

@@ -453,13 +453,13 @@ public class NPOrient {
    }
    
    /**
-    * Rotates this basis around the axis <i>a</i> by cosRotate.
+    * Rotates this basis around the axis <i>a</i> by theta.
     * <i>a</i> is assumed to be normalized.
     */
-   public void Rotate(NPDirect a, float cosRotate) {
+   public void Rotate(NPDirect a, float theta) {
 	   // No field is reassigned here, so any change to the basis happens inside the three axis
 	   // objects handed to OrthoRotate.
-	   NPDirect.OrthoRotate(this.drx, this.duy, this.dfz, a, cosRotate);
+	   NPDirect.OrthoRotate(this.drx, this.duy, this.dfz, a, theta);
    }
 
    /**
@@ -473,14 +473,14 @@ public class NPOrient {
       // Returns without rotating when vector is null, when its magnitude is 0, or when magnitude
       // times portion is 0, for example portion 0.
       if(vector.IsNull()) return;
-	  double cosRotate = vector.Magnitude();
-	  if(cosRotate == 0) return;
-	  // cosRotate holds the vector's magnitude, and theta = magnitude × portion. Example: vector
-	  // (0,2,0) with portion 0.5 gives theta 1 about axis (0,1,0).
-	  float theta = (float)cosRotate * portion;
+	  double magnitude = vector.Magnitude();
+	  if(magnitude == 0) return;
+	  // theta = magnitude × portion. Example: vector (0,2,0) with portion 0.5 gives theta 1
+	  // about axis (0,1,0).
+	  float theta = (float)magnitude * portion;
 	  if(theta == 0) return;
 	  // The already computed magnitude is passed in to build the unit rotation axis.
-	  NPDirect bodyAxis = vector.Normalize(cosRotate); 
+	  NPDirect bodyAxis = vector.Normalize(magnitude); 
 	  
       NPDirect.OrthoRotate(
             this.drx,
@@ -492,36 +492,36 @@ public class NPOrient {
    }
    
    /**
-    * Rotates the right and up axes by cosRotate.
+    * Rotates the right and up axes by theta.
     *
-    * @param  cosRotate the amount to rotate by.
+    * @param  theta the amount to rotate by.
     */
-   public void RotateRoll(float cosRotate) {
+   public void RotateRoll(float theta) {
 	  // Right and up go in as the pair and forward as the third argument; pitch passes up and
 	  // forward with right, and yaw passes right and forward with up.
 	  NPDirect.RotateTwo(
 			  this.drx,
 			  this.duy,
 			  this.dfz,
-			  cosRotate
+			  theta
 	  );
    }
 
-   public void RotatePitch(float cosRotate) {
+   public void RotatePitch(float theta) {
        NPDirect.RotateTwo(
                this.duy,
                this.dfz,
                this.drx,
-               cosRotate
+               theta
        );
     }
    
-   public void RotateYaw(float cosRotate) {
+   public void RotateYaw(float theta) {
 	   NPDirect.RotateTwo(
 	    		  this.drx,
 	    		  this.dfz,
 			  this.duy,
-	 			  cosRotate
+	 			  theta
 	  );
    }
 

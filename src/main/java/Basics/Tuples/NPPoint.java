@@ -36,8 +36,8 @@ public class NPPoint extends NPVector {
 	   // 5.
 	   F1: {
 	      NPVector distVec = new NPVector(loc.x - this.x, loc.y - this.y, loc.z - this.z);
-	      double dist = distVec.MagnitudeSquared();
-	      return((float) dist);
+	      double squareDist = distVec.MagnitudeSquared();
+	      return((float) squareDist);
       }
    }
    
@@ -143,9 +143,9 @@ public class NPPoint extends NPVector {
 	   // 5 away is in range.
 	   F1: {
 	      NPVector distVec = new NPVector(loc.x - this.x, loc.y - this.y, loc.z - this.z);
-	      float dist = (float) distVec.MagnitudeSquared();
+	      float squareDist = (float) distVec.MagnitudeSquared();
 	      float squareRad = radius * radius;
-	      if(dist <= squareRad) return(true);
+	      if(squareDist <= squareRad) return(true);
 	      return(false);
       }
    }

@@ -38,21 +38,21 @@ public class NPVector {
 	}
 
 	/**
-	 * Normalizes the passed in vector using "n" and creates a new NPDirect
+	 * Normalizes the passed in vector using "magnitude" and creates a new NPDirect
 	 * which is a copy of the normalized vector
 	 * 
-	 * @param n
-	 *            length desired
+	 * @param magnitude
+	 *            length of the vector, already computed
 	 * @return normalized vector in form of NPDirect
 	 */
-	public static NPDirect Normalize(NPVector vector, double n) {
+	public static NPDirect Normalize(NPVector vector, double magnitude) {
 		// to maintain accuracy normalization (which uses square root) must be
 		// done
 		// with doubles
 		NPDblVector vd = new NPDblVector(vector);
 		// The double result is narrowed to float only when the NPDirect is built, so each
 		// component is rounded once.
-		vd.Normalize(n);
+		vd.Normalize(magnitude);
 		return new NPDirect((float) vd.x, (float) vd.y, (float) vd.z);
 	}
 
@@ -797,20 +797,20 @@ public class NPVector {
 	}
 
 	/**
-	 * Normalizes a copy of the instantiating vector using "n" and creates a
+	 * Normalizes a copy of the instantiating vector using "magnitude" and creates a
 	 * new NPDirect which is a copy of the normalized vector
 	 * 
-	 * @param n
-	 *            length desired
+	 * @param magnitude
+	 *            length of the vector, already computed
 	 * @return normalized vector in form of NPDirect
 	 */
-	public NPDirect Normalize(double n) {
+	public NPDirect Normalize(double magnitude) {
 		// to maintain accuracy normalization (which uses square root) must be
 		// done
 		// with doubles
 		NPDblVector vd = new NPDblVector(this);
-		// n is passed unchanged to NPDblVector.Normalize(double); this vector is not modified.
-		vd.Normalize(n);
+		// magnitude is passed unchanged to NPDblVector.Normalize(double); this vector is not modified.
+		vd.Normalize(magnitude);
 		return new NPDirect((float) vd.x, (float) vd.y, (float) vd.z);
 	}
 
