@@ -86,7 +86,7 @@ public class UserMenu implements MediaLoader, WTConstants {
      * One image per BUTTON_ constant, filled in the constructor from btnStrings in the same order,
      * so btnImages[BUTTON_OK] is the "Ok" image.
      */
-    WTBitmap[] btnImages = new WTBitmap[19];
+    WTBitmap[] btnImages = new WTBitmap[BUTTON_MAX];
     WTBitmap backdropImage;
     WTBitmap titleImage;
     WTBitmap subtitleLogoImage;
@@ -289,22 +289,22 @@ public class UserMenu implements MediaLoader, WTConstants {
     private void ClickInitOptionsMenu(int button) {
         switch (button) {
             case 0:
-                main.options.detailChoice = 3;
+                main.options.detailChoice = UserOptions.DETAIL_HIGH;
                 main.options.SetDetail(main);
                 main.ResumeFromMenu(MENU_INITOPTIONS);
                 break;
             case 1:
-                main.options.detailChoice = 2;
+                main.options.detailChoice = UserOptions.DETAIL_MEDIUM;
                 main.options.SetDetail(main);
                 main.ResumeFromMenu(MENU_INITOPTIONS);
                 break;
             case 2:
-                main.options.detailChoice = 1;
+                main.options.detailChoice = UserOptions.DETAIL_LOW;
                 main.options.SetDetail(main);
                 main.ResumeFromMenu(MENU_INITOPTIONS);
                 break;
             case 3:
-                main.options.detailChoice = 0;
+                main.options.detailChoice = UserOptions.DETAIL_BARE;
                 main.options.SetDetail(main);
                 main.ResumeFromMenu(MENU_INITOPTIONS);
                 break;
@@ -384,24 +384,24 @@ public class UserMenu implements MediaLoader, WTConstants {
         BackDrop.setPosition(0, 80);
         // assemble the showroom
         ShowroomPlane.setTexture(showroomImage);
-        ((WTContainer) ShowGroup).setPosition(8.0f, -4.0f, 32.0f);
-        ((WTContainer) ShowGroup).setOrientation(1.0f, 0.0f, 0.0f, -20.0f);
-        ((WTContainer) ShowGroup).setRotation(0.0f, 0.0f, 1.0f, SBSCALE);
-        ((WTContainer) ShowGroup).setVisible(true);
-        ((WTContainer) PlatterGroup).setConstantRotation(0.0f, 1.0f, 0.0f, 20.0f);
+        ShowGroup.setPosition(8.0f, -4.0f, 32.0f);
+        ShowGroup.setOrientation(1.0f, 0.0f, 0.0f, -20.0f);
+        ShowGroup.setRotation(0.0f, 0.0f, 1.0f, SBSCALE);
+        ShowGroup.setVisible(true);
+        PlatterGroup.setConstantRotation(0.0f, 1.0f, 0.0f, 20.0f);
         // The bike group is parented to the platter so it turns with the platter's constant
         // rotation of 20 about the y axis; HideBikeMenu detaches it again.
         PlatterGroup.addObject(main.bike.showBikeGroup);
-        ((WTContainer) main.bike.showBikeGroup).setPosition(0.0f, 0.0f, 0.0f);
-        ((WTContainer) main.bike.showBikeGroup).setOrientation(0.0f, 1.0f, 0.0f, 0.0f);
-        ((WTContainer) main.bike.showBikeGroup).setAbsoluteScale(SBSCALE, SBSCALE, SBSCALE);
+        main.bike.showBikeGroup.setPosition(0.0f, 0.0f, 0.0f);
+        main.bike.showBikeGroup.setOrientation(0.0f, 1.0f, 0.0f, 0.0f);
+        main.bike.showBikeGroup.setAbsoluteScale(SBSCALE, SBSCALE, SBSCALE);
         // The mirrored copy is added only with alpha blending, turned 180 degrees about z, and
         // sits with the bike on the platter.
         if (main.IsAlphaBlendCapable()) {
             PlatterGroup.addObject(main.bike.showBikeReflectGroup);
-            ((WTContainer) main.bike.showBikeReflectGroup).setPosition(0.0f, 0.0f, 0.0f);
-            ((WTContainer) main.bike.showBikeReflectGroup).setOrientation(0.0f, 0.0f, 1.0f, 180.0f);
-            ((WTContainer) main.bike.showBikeReflectGroup).setAbsoluteScale(SBSCALE, SBSCALE,
+            main.bike.showBikeReflectGroup.setPosition(0.0f, 0.0f, 0.0f);
+            main.bike.showBikeReflectGroup.setOrientation(0.0f, 0.0f, 1.0f, 180.0f);
+            main.bike.showBikeReflectGroup.setAbsoluteScale(SBSCALE, SBSCALE,
                     SBSCALE);
         }
         if (main.bike != null)
@@ -460,7 +460,7 @@ public class UserMenu implements MediaLoader, WTConstants {
             case 5:
                 bikeChoice = main.options.bikeChoice;
                 // Right arrow wraps the other way: 2 becomes 3, which resets to 0.
-                if (++bikeChoice >= 3)
+                if (++bikeChoice >= UserOptions.BIKE_CHOICES)
                     bikeChoice = 0;
                 main.options.bikeChoice = bikeChoice;
                 main.bike.LoadMedia(main.options);
@@ -484,7 +484,7 @@ public class UserMenu implements MediaLoader, WTConstants {
                 break;
             case 7:
                 riderChoice = main.options.riderChoice;
-                if (++riderChoice >= 3)
+                if (++riderChoice >= UserOptions.RIDER_CHOICES)
                     riderChoice = 0;
                 main.options.riderChoice = riderChoice;
                 main.bike.LoadMedia(main.options);
@@ -705,7 +705,7 @@ public class UserMenu implements MediaLoader, WTConstants {
     private void ClickHighscoresMenu(int button) {
         switch (button) {
             case 0:
-                if (main.gameMode == 3) {
+                if (main.gameMode == Main.MODE_PAUSEGAME) {
                     ShowMenu(MENU_GAMEOVER);
                     break;
                 }
@@ -804,7 +804,7 @@ public class UserMenu implements MediaLoader, WTConstants {
             break;
 	case 2:
             // With main.gameMode 3 Back returns to the pause menu, otherwise to the main menu.
-            if (main.gameMode == 3)
+            if (main.gameMode == Main.MODE_PAUSEGAME)
                     ShowMenu(MENU_PAUSEGAME);
             else
                     ShowMenu(MENU_MAIN);
@@ -812,29 +812,29 @@ public class UserMenu implements MediaLoader, WTConstants {
 	case 3:
             // Detail runs from 0 to 3 and the other quality settings from 0 to 2; arrows stop at
             // the ends instead of wrapping.
-            if (uo.detailChoice != 0) {
+            if (uo.detailChoice != UserOptions.DETAIL_BARE) {
                 uo.detailChoice--;
                 uo.SetDetail(main);
             }
             break;
 	case 4:
-            if (uo.textureQuality != 0)
+            if (uo.textureQuality != UserOptions.MEDIA_LO)
                 uo.textureQuality--;
             break;
 	case 5:
-            if (uo.soundQuality != 0)
+            if (uo.soundQuality != UserOptions.MEDIA_LO)
                 uo.soundQuality--;
             // A sound quality of 0 also switches sound off, and any other value switches it on, so
             // the SOUNDS row follows this row.
-            uo.enableSound = (uo.soundQuality != 0) ? true : false;
+            uo.enableSound = (uo.soundQuality != UserOptions.MEDIA_LO) ? true : false;
             break;
 	case 6:
-            if (uo.musicQuality != 0)
+            if (uo.musicQuality != UserOptions.MEDIA_LO)
                 uo.musicQuality--;
-            uo.enableMusic = (uo.musicQuality != 0) ? true : false;
+            uo.enableMusic = (uo.musicQuality != UserOptions.MEDIA_LO) ? true : false;
             break;
 	case 7:
-            if (uo.effectsQuality != 0) {
+            if (uo.effectsQuality != UserOptions.MEDIA_LO) {
                 uo.effectsQuality--;
                 uo.SetSpecialFX();
             }
@@ -850,27 +850,27 @@ public class UserMenu implements MediaLoader, WTConstants {
         case 14: uo.enableLensFlare = false; break;
 	case 15:
             // Raising detail calls SetDetail with main, as lowering it does.
-            if (uo.detailChoice != 3) {
+            if (uo.detailChoice != UserOptions.DETAIL_HIGH) {
                 uo.detailChoice++;
                 uo.SetDetail(main);
             }
             break;
 	case 16:
-            if (uo.textureQuality != 2)
+            if (uo.textureQuality != UserOptions.MEDIA_HI)
                 uo.textureQuality++;
             break;
 	case 17:
-            if (uo.soundQuality != 2)
+            if (uo.soundQuality != UserOptions.MEDIA_HI)
                 uo.soundQuality++;
-            uo.enableSound = (uo.soundQuality != 0) ? true : false;
+            uo.enableSound = (uo.soundQuality != UserOptions.MEDIA_LO) ? true : false;
             break;
 	case 18:
-            if (uo.musicQuality != 2)
+            if (uo.musicQuality != UserOptions.MEDIA_HI)
                 uo.musicQuality++;
-            uo.enableMusic = (uo.musicQuality != 0) ? true : false;
+            uo.enableMusic = (uo.musicQuality != UserOptions.MEDIA_LO) ? true : false;
             break;
 	case 19:
-            if (uo.effectsQuality != 2) {
+            if (uo.effectsQuality != UserOptions.MEDIA_HI) {
                 uo.effectsQuality++;
                 uo.SetSpecialFX();
             }
@@ -879,20 +879,20 @@ public class UserMenu implements MediaLoader, WTConstants {
             uo.enableSound = true;
             // Turning sound on from quality 0 picks quality 1 when main reports ADPCM support and
             // 2 when it does not.
-            if (uo.soundQuality == 0) {
+            if (uo.soundQuality == UserOptions.MEDIA_LO) {
                 if (main.IsADPCMCapable())
-                    uo.soundQuality = 1;
+                    uo.soundQuality = UserOptions.MEDIA_MD;
                 else
-                    uo.soundQuality = 2;
+                    uo.soundQuality = UserOptions.MEDIA_HI;
             }
             break;
 	case 21:
             uo.enableMusic = true;
-            if (uo.musicQuality == 0) {
+            if (uo.musicQuality == UserOptions.MEDIA_LO) {
                 if (main.IsADPCMCapable())
-                    uo.musicQuality = 1;
+                    uo.musicQuality = UserOptions.MEDIA_MD;
                 else
-                    uo.musicQuality = 2;
+                    uo.musicQuality = UserOptions.MEDIA_HI;
             }
             break;
 	case 22: uo.enableShadows = true; break;
@@ -1018,18 +1018,18 @@ public class UserMenu implements MediaLoader, WTConstants {
      * the camera's URL and ends handling.
      */
     public void MouseLeftDown(NPPoint2 pt) {
-        if (main.gameMode == 2 || whichMenu > MENU_LOADING) {
+        if (main.gameMode == Main.MODE_PLAYGAME || whichMenu > MENU_LOADING) {
             // check ad and cobrand images
-            if (pt.y >= 403) {
+            if (pt.y >= Camera.ADDROP_Y) {
                 // Ad and cobrand hits launch through main.LaunchAd with the URL the camera returns
                 // for that area.
                 if (Camera.ADRECT.IsBounding(pt)) {
-                    sound.PlaySound(1);
+                    sound.PlaySound(SoundManager.MOUSECLICK);
                     main.LaunchAd(camera.GetAdURL());
                     return;
                 }
                 if (Camera.COBRANDRECT.IsBounding(pt)) {
-                    sound.PlaySound(1);
+                    sound.PlaySound(SoundManager.MOUSECLICK);
                     main.LaunchAd(camera.GetCobrandURL());
                     return;
                 }
@@ -1045,7 +1045,7 @@ public class UserMenu implements MediaLoader, WTConstants {
         for (int i = 0; i < menuButtons.size(); i++) {
             button = (MenuButton) menuButtons.elementAt(i);
             if (button.rect.IsBounding(pt)) {
-                sound.PlaySound(1);
+                sound.PlaySound(SoundManager.MOUSECLICK);
                 // Returns right after, because ClickMenu may switch menus, which destroys and
                 // empties menuButtons while this loop is still walking it.
                 ClickMenu(button.index);
@@ -1103,11 +1103,11 @@ public class UserMenu implements MediaLoader, WTConstants {
      */
     public void MouseMove(NPPoint2 pt) {
         // check ad and cobrand highlights
-        if (main.gameMode == 2 || whichMenu > MENU_LOADING) {
+        if (main.gameMode == Main.MODE_PLAYGAME || whichMenu > MENU_LOADING) {
             // doBeep becomes true if any of the two highlight calls returns true; away from the
             // bottom strip both highlights are switched off.
             boolean doBeep = false;
-            if (pt.y >= 403) {
+            if (pt.y >= Camera.ADDROP_Y) {
                 if (Camera.ADRECT.IsBounding(pt))
                     doBeep = camera.SetAdHilite(true);
                 else
@@ -1122,7 +1122,7 @@ public class UserMenu implements MediaLoader, WTConstants {
             }
             // One sound 0 covers both highlight areas.
             if (doBeep)
-                sound.PlaySound(0);
+                sound.PlaySound(SoundManager.MOUSEOVER);
         }
         // escape now if no menu shown
         if (whichMenu == MENU_NONE)
@@ -1146,7 +1146,7 @@ public class UserMenu implements MediaLoader, WTConstants {
         // changed.
         if (doRedraw) {
             DrawMenuButtons();
-            sound.PlaySound(0);
+            sound.PlaySound(SoundManager.MOUSEOVER);
         }
     }
 
@@ -1229,15 +1229,15 @@ public class UserMenu implements MediaLoader, WTConstants {
      */
     private void HideBikeMenu() {
         HideMenuText();
-        ((WTContainer) main.bike.showBikeGroup).setAbsoluteScale(1.0f, 1.0f, 1.0f);
-        ((WTContainer) main.bike.showBikeReflectGroup).setAbsoluteScale(1.0f, 1.0f, 1.0f);
+        main.bike.showBikeGroup.setAbsoluteScale(1.0f, 1.0f, 1.0f);
+        main.bike.showBikeReflectGroup.setAbsoluteScale(1.0f, 1.0f, 1.0f);
         PlatterGroup.removeObject(main.bike.showBikeGroup);
         // The reflection is detached under the same alpha-blend check that decided whether
         // ShowBikeMenu attached it.
         if (main.IsAlphaBlendCapable())
             PlatterGroup.removeObject(main.bike.showBikeReflectGroup);
-        ((WTContainer) PlatterGroup).setConstantRotation(0.0f, 1.0f, 0.0f, 0.0f);
-        ((WTContainer) ShowGroup).setVisible(false);
+        PlatterGroup.setConstantRotation(0.0f, 1.0f, 0.0f, 0.0f);
+        ShowGroup.setVisible(false);
         // The showroom texture is set again each time ShowBikeMenu runs.
         ShowroomPlane.removeTexture();
         camera.RemoveDrop(LogoDrop);
@@ -1294,7 +1294,7 @@ public class UserMenu implements MediaLoader, WTConstants {
         ClearMenuText();
         main.font.DrawLargeText(MenuText, "ENTER NAME", 0, 120, true);
         // name entry box
-        screenArea = new NPRect(640, 480);
+        screenArea = new NPRect(Camera.SCREEN_WIDTH, Camera.SCREEN_HEIGHT);
         textRect = screenArea.CenterRect(160, 20);
         textRect.MoveBy(0, -65);
         // The border is a copy grown by Expand(1, 1); it is filled white before the black text box
@@ -1589,7 +1589,7 @@ public class UserMenu implements MediaLoader, WTConstants {
         sound = theSound;
         whichMenu = MENU_NONE;
         // text
-        MenuText = wt.createBlankBitmap(640, 480);
+        MenuText = wt.createBlankBitmap(Camera.SCREEN_WIDTH, Camera.SCREEN_HEIGHT);
         // The text layer starts in the key colour, draws in white, and is added as a drop at (0,
         // 0) that stays hidden until a menu shows it.
         ClearMenuText();
@@ -1611,7 +1611,7 @@ public class UserMenu implements MediaLoader, WTConstants {
         ShowroomPlane.setMaterial(200, 200, 200, 0.0f, 255, 255, 255);
         ShowroomFloor.attach(ShowroomPlane);
         ShowroomFloor.setOrientation(1.0f, 0.0f, 0.0f, -90.0f);
-        ((WTContainer) ShowGroup).setVisible(false);
+        ShowGroup.setVisible(false);
         // load special ones
         String mediaPath = main.MediaCommonPath("Menus");
         // These come from the common media folder, not a quality folder, so LoadMedia and
@@ -1629,6 +1629,6 @@ public class UserMenu implements MediaLoader, WTConstants {
         do {
             btnImages[i] = main.LoadBitmap(mediaPath + "btn" + btnStrings[i] + ".wpg");
             btnImages[i].setColorKey(36, 255, 0);
-        } while (++i < 19);
+        } while (++i < BUTTON_MAX);
     }
 }

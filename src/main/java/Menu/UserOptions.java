@@ -23,7 +23,7 @@ public class UserOptions implements WTConstants, Cloneable
 	/**
 	 * Starts at DETAIL_HIGH.
 	 */
-	public int detailChoice = 3;
+	public int detailChoice = DETAIL_HIGH;
 	public static final String[] odcStrings = {"BARE", "LOW", "MEDIUM", "HIGH"};
 
 	public int bikeChoice = 0;
