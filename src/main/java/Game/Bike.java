@@ -330,7 +330,7 @@ public class Bike implements MediaLoader, WTConstants
 		 * The fourth argument is the play time that the table's comments give in seconds; rate
 		 * becomes frames per second of game time.
 		 */
-		Anim (int index, float start, float end, float msecsPerUnit, boolean loop)
+		Anim (int index, float start, float end, float playSecs, boolean loop)
 		{
 			this.index = index;
 			this.start = start;
@@ -340,10 +340,10 @@ public class Bike implements MediaLoader, WTConstants
 			// RIDER_STAND spans 20 frames in 0.5, so rate is 40; CANCAN gives 20 / 1.33 ≈ 15.04,
 			// truncated to 15. A zero span or zero time falls back to rate 1.
 			float delta = Math.abs (end - start);			/* change in frames */
-			if (delta == 0 || msecsPerUnit == 0)
+			if (delta == 0 || playSecs == 0)
 				rate = 1;
 			else
-				rate = (int) (delta / msecsPerUnit);
+				rate = (int) (delta / playSecs);
 		}
 	}
 	
@@ -405,7 +405,7 @@ public class Bike implements MediaLoader, WTConstants
 	/**
 	 * A value of -1 tells DestroyMedia and LoadMedia that no textures exist to detach or destroy.
 	 */
-	private int textureMedia = -1;					/* current texture quality media (-1 if not loaded) */
+	private int textureMedia = NOT_LOADED;					/* current texture quality media (-1 if not loaded) */
 	/**
 	 * Null whenever a static pose is shown or the last non-looping anim has been reported
 	 * finished.
@@ -674,8 +674,7 @@ public class Bike implements MediaLoader, WTConstants
 		String texturePath = main.MediaPath ("Bike", quality);
 
 		/* load individual bike textures */		
-		int i;
-		i = 0;
+		int i = 0;
 		// Fills brTextures[0..2] from files numbered 0..2; the array comes from the constructor.
 		do
 			brTextures[i] = main.LoadBitmap (texturePath + "bikerider" + i + ".wpg");
@@ -854,7 +853,7 @@ public class Bike implements MediaLoader, WTConstants
 			nextFwhlLoc.AddOffset (bikeVelocity, GTAWHEELTIME);
 			float nextFwhlAlt = terrain.FindSurfaceHeight (nextFwhlLoc.x, nextFwhlLoc.z);
 			// A height of -1e30 means no surface, and then the wheel stays on the ground.
-			if (nextFwhlAlt != -1e30f && nextFwhlAlt < nextFwhlLoc.y-WHLRADIUS-GTADROPTHRESHOLD)	/* -1e30 = no surface */
+			if (nextFwhlAlt != Terrain_2.HEIGHT_NONE && nextFwhlAlt < nextFwhlLoc.y-WHLRADIUS-GTADROPTHRESHOLD)	/* -1e30 = no surface */
 			{
 				// The newly airborne wheel starts from the bike's velocity, or from the other
 				// wheel's velocity when that wheel is already airborne.
@@ -871,7 +870,7 @@ public class Bike implements MediaLoader, WTConstants
 			NPPoint nextRwhlLoc = rwhlCenter.ClonePoint();
 			nextRwhlLoc.AddOffset (bikeVelocity, GTAWHEELTIME);
 			float nextRwhlAlt = terrain.FindSurfaceHeight (nextRwhlLoc.x, nextRwhlLoc.z);
-			if (nextRwhlAlt != -1e30f && nextRwhlAlt < nextRwhlLoc.y-WHLRADIUS-GTADROPTHRESHOLD)
+			if (nextRwhlAlt != Terrain_2.HEIGHT_NONE && nextRwhlAlt < nextRwhlLoc.y-WHLRADIUS-GTADROPTHRESHOLD)
 			{
 				if (fwhlOnGround)
 					rwhlVelocity.Copy(bikeVelocity);	/* initialize using current fwd velocity */
@@ -971,7 +970,7 @@ public class Bike implements MediaLoader, WTConstants
 				int volume = 75 + (int) (-landVel * 2.5f);
 				if (volume > 127)
 					volume = 127;
-				sound.PlaySound (14, volume);	/* landing sound */
+				sound.PlaySound (SoundManager.BIKE_LAND, volume);	/* landing sound */
 			}
 		} 
 		
@@ -1263,8 +1262,7 @@ public class Bike implements MediaLoader, WTConstants
 		{
 			NPDirect forward = bikeFrame.Forward();
 			float sine = NPPlane.XZPLANE.SineToPlane (forward);
-			float negGrav = GROUNDGRAVITY;
-			bikeSpeed -= sine * negGrav * dt;
+			bikeSpeed -= sine * GROUNDGRAVITY * dt;
 		}
 	}
 	
@@ -1384,8 +1382,7 @@ public class Bike implements MediaLoader, WTConstants
 	{
 		// Requires loaded textures; DestroyMedia and LoadMedia call this only when textureMedia is
 		// not -1.
-		int i;
-		i = 0;
+		int i = 0;
 		do
 		{
 			brTextures[i].destroy();
@@ -1411,13 +1408,13 @@ public class Bike implements MediaLoader, WTConstants
 	public void DestroyMedia ()
 	{
 		// Textures are detached before they are destroyed, so no model keeps a destroyed bitmap.
-		if (textureMedia != -1) /* check textures exist first */
+		if (textureMedia != NOT_LOADED) /* check textures exist first */
 		{
 			DetachTextures ();
 			DestroyTextures ();					/* destroy textures */
 			// Resetting to -1 makes the next LoadMedia reload textures even if the choices are
 			// unchanged.
-			textureMedia = -1;		/* this is invalid */
+			textureMedia = NOT_LOADED;		/* this is invalid */
 		}
 		mediaLoaded = false;
 	}
@@ -1455,7 +1452,7 @@ public class Bike implements MediaLoader, WTConstants
 	private void AnimateBike (Io io, float dt)
 	{
 		/* reposition/rotate components */
-		((WTContainer)barGroup).setOrientation (0,1,0, Main.RadiansToDegrees(turnAngle));
+		barGroup.setOrientation (0,1,0, Main.RadiansToDegrees(turnAngle));
 		// Degrees of wheel turn this frame: at speed 10 and dt 0.02 that is 0.2 / 2.1363 × 360 ≈
 		// 33.7°.
 		float deltaAngle = bikeSpeed * dt / WHLCIRCM * 360;	
@@ -1505,8 +1502,8 @@ public class Bike implements MediaLoader, WTConstants
 		if (bikeMode == BIKEMODE_RIDING || bikeMode == BIKEMODE_TRICK)
 		{
 			// The loop sound starts once and is then only re-pitched each frame.
-			if (!sound.IsPlaying (12))
-				sound.LoopSound (12, 100);
+			if (!sound.IsPlaying (SoundManager.BIKE_PEDAL))
+				sound.LoopSound (SoundManager.BIKE_PEDAL, 100);
 			float vel = Math.abs(bikeSpeed);
 			if (vel < 2)			/* cap off frequency of continuous sound when just sitting still and after stopping */
 				vel = 2;
@@ -1515,9 +1512,9 @@ public class Bike implements MediaLoader, WTConstants
 			// Speed is clamped to 2..55, giving pitch from 0.57 to 2.46; speed 14 plays at the
 			// normal rate of 1.0.
 			float freq = 0.5f + vel / 28;
-			sound.AdjustSoundFreq (12, freq);
+			sound.AdjustSoundFreq (SoundManager.BIKE_PEDAL, freq);
 		} else
-			sound.StopSound (12);
+			sound.StopSound (SoundManager.BIKE_PEDAL);
 
 		/* update bike shadow */
 		if (bikeMode != Bike.BIKEMODE_BAIL && bikeShadowFlag)
@@ -1663,7 +1660,7 @@ public class Bike implements MediaLoader, WTConstants
 		{
 			// Tokens are collected only while not halted and are removed from the props so they
 			// count once.
-			case 0:		/* token */
+			case GameProps.PROP_BOTTLE:		/* token */
 				if (!haltFlag)
 				{
 					main.director.MsgBikeTakesToken();
@@ -1706,7 +1703,7 @@ public class Bike implements MediaLoader, WTConstants
 							bikeSpeed = -bikeSpeed * PROPHITELASTICITY;
 						else
 							break;
-						sound.PlaySound (15);	/* prop hit sound */
+						sound.PlaySound (SoundManager.BIKE_HITPROP);	/* prop hit sound */
 						return;
 					}
 					else if (!haltFlag)	/* bike is too fast and so bails on impact */
@@ -1725,7 +1722,7 @@ public class Bike implements MediaLoader, WTConstants
 				
 				/* prop hit in the air - because it hit in the air, remember it to end with a bail on contact with land */
 				if (!bailOnLandFlag)
-					sound.PlaySound (15);
+					sound.PlaySound (SoundManager.BIKE_HITPROP);
 				// The sound plays only on the first airborne hit, and the flag stays set until
 				// Update handles the landing.
 				bailOnLandFlag = true;
@@ -1879,7 +1876,7 @@ public class Bike implements MediaLoader, WTConstants
 			{
 				// Textures are reloaded only when the quality changes; on the first call
 				// textureMedia is -1, so nothing is destroyed.
-				if (textureMedia != -1)
+				if (textureMedia != NOT_LOADED)
 					DestroyTextures ();					/* destroy textures */
 				// After a reload, or on a choice change alone, the composed bitmap is refilled and
 				// reattached below.
@@ -1927,7 +1924,7 @@ public class Bike implements MediaLoader, WTConstants
 		float rhgt = terrain.FindSurfaceHeight (rwhlBase.x, rwhlBase.z);
 		// With no surface under a wheel the frame is left unmoved, although the state has already
 		// been reset.
-		if (fhgt == -1e30f || rhgt == -1e30f)	/* no surface under a wheel */
+		if (fhgt == Terrain_2.HEIGHT_NONE || rhgt == Terrain_2.HEIGHT_NONE)	/* no surface under a wheel */
 			return false;
 		fwhlBase.y = fhgt;
 		rwhlBase.y = rhgt;
@@ -2089,31 +2086,26 @@ public class Bike implements MediaLoader, WTConstants
 		// The display group has no link to bikeFrame; its front wheel sits directly at BODYTOCFWHL
 		// because it has no turning bar.
 		showBikeReflectGroup = wt.createGroup();
-		// These locals share names with fields but are separate objects; the fields keep the
-		// in-game containers.
-		WTContainer bodyCtr = null;
-		bodyCtr = wt.createContainer();
-		bodyCtr.attach (bodyModel);
-		showBikeGroup.addObject (bodyCtr);
-		WTContainer barCtr = null;
-		barCtr = wt.createContainer();
-		barCtr.attach (barModel);
-		BODYTOBAR.SetPosition (barCtr);
-		showBikeGroup.addObject (barCtr);
-		WTContainer fwhlCtr = null;
-		fwhlCtr = wt.createContainer();
-		fwhlCtr.attach (wheelModel);
-		BODYTOCFWHL.SetPosition (fwhlCtr);
-		showBikeGroup.addObject (fwhlCtr);
-		WTContainer rwhlCtr = null;
-		rwhlCtr = wt.createContainer();
-		BODYTOCRWHL.SetPosition (rwhlCtr);
-		rwhlCtr.attach (wheelModel);
-		showBikeGroup.addObject (rwhlCtr);
-		WTContainer riderCtr = null;
-		riderCtr = wt.createContainer();
-		riderCtr.attach (riderModel);
-		showBikeGroup.addObject (riderCtr);
+		// These locals are separate containers from the fields, which keep the in-game
+		// containers.
+		WTContainer showBodyCtr = wt.createContainer();
+		showBodyCtr.attach (bodyModel);
+		showBikeGroup.addObject (showBodyCtr);
+		WTContainer showBarCtr = wt.createContainer();
+		showBarCtr.attach (barModel);
+		BODYTOBAR.SetPosition (showBarCtr);
+		showBikeGroup.addObject (showBarCtr);
+		WTContainer showFwhlCtr = wt.createContainer();
+		showFwhlCtr.attach (wheelModel);
+		BODYTOCFWHL.SetPosition (showFwhlCtr);
+		showBikeGroup.addObject (showFwhlCtr);
+		WTContainer showRwhlCtr = wt.createContainer();
+		BODYTOCRWHL.SetPosition (showRwhlCtr);
+		showRwhlCtr.attach (wheelModel);
+		showBikeGroup.addObject (showRwhlCtr);
+		WTContainer showRiderCtr = wt.createContainer();
+		showRiderCtr.attach (riderModel);
+		showBikeGroup.addObject (showRiderCtr);
 		
 		/* build reflection parts */
 		WTContainer bodyReflectCtr = wt.createContainer();
