@@ -235,7 +235,7 @@ public class Director
     {
         // Stopping the music every frame keeps the track silent through the countdown.
         if (suppressMusicFlag)
-            sound.StopMusic(17);
+            sound.StopMusic(SoundManager.GAMEMUSIC);
 
         gameTime += frameInterval;
 
@@ -256,8 +256,8 @@ public class Director
             gameScreen.MsgGameOver();
             gameOverFlag = true;
             isScoreTime = false;
-            gameScreen.MsgShowMessage(7);
-            sound.PlaySound(7);
+            gameScreen.MsgShowMessage(GameScreen.MSG_TIMESUP);
+            sound.PlaySound(SoundManager.VOICE_TIMESUP);
             // The time-up message is hidden 4 units later and the lose menus open at 6.
             ScheduleEvent(EVENT_HIDEGATEMESSAGE,4.0F);
             ScheduleEvent(EVENT_GAMELOSEMENUS,6.0F);
@@ -276,19 +276,19 @@ public class Director
                 case 2:
                 case 4:
                 case 5:
-                    gameScreen.MsgShowMessage(5);
+                    gameScreen.MsgShowMessage(GameScreen.MSG_CHECKPOINT);
                     ScheduleEvent(EVENT_HIDEGATEMESSAGE,2.0F);
-                    sound.PlaySound(5);
+                    sound.PlaySound(SoundManager.VOICE_CHECKPOINT);
                     break;
                 case 3:
-                    gameScreen.MsgShowMessage(6);
+                    gameScreen.MsgShowMessage(GameScreen.MSG_FINALLAP);
                     ScheduleEvent(EVENT_HIDEGATEMESSAGE,2.0F);
-                    sound.PlaySound(6);
+                    sound.PlaySound(SoundManager.VOICE_FINALLAP);
                     break;
                 case 6:
-                    gameScreen.MsgShowMessage(3);
+                    gameScreen.MsgShowMessage(GameScreen.MSG_FINISH);
                     ScheduleEvent(EVENT_HIDEGATEMESSAGE,4.0F);
-                    sound.PlaySound(8);
+                    sound.PlaySound(SoundManager.CROWD_CHEER);
                     break;
             }
 
@@ -326,7 +326,7 @@ public class Director
     public void NewGame( int type)
     {
         // The music stays off until EVENT_STARTGAMEMUSIC clears the flag.
-        sound.StopMusic(17);
+        sound.StopMusic(SoundManager.GAMEMUSIC);
         suppressMusicFlag = true;
 
         gameType            = type;
@@ -391,7 +391,7 @@ public class Director
     public void MsgBikeBailed()
     {
         // The bail sound plays even after game over, while the boo and restart do not.
-        sound.PlaySound(13);
+        sound.PlaySound(SoundManager.BIKE_BAIL);
 
         if (!gameOverFlag) {
             ScheduleEvent(EVENT_CROWDBOO,1.0F);
@@ -407,7 +407,7 @@ public class Director
         playerPoints += 50;
         playerTokens++;
         gameScreen.MsgNewTokenScore(playerTokens);
-        sound.PlaySound(10);
+        sound.PlaySound(SoundManager.BIKE_TOKENPOINTS);
     }
 
     public void MsgTrickSucceeded( int trickNumber)
@@ -422,7 +422,7 @@ public class Director
             case TYPE_POINTGAME :
                 // trickNumber outside 0 to 4 throws ArrayIndexOutOfBoundsException.
                 playerPoints += trickScores[trickNumber];
-                sound.PlaySound(11);
+                sound.PlaySound(SoundManager.BIKE_TRICKPOINTS);
                 ScheduleEvent(EVENT_CROWDCHEER,0.5F);
                 break;
         }
@@ -485,18 +485,18 @@ public class Director
                 break;
 
             case EVENT_READY :
-                sound.PlaySound(2);
-                gameScreen.MsgShowMessage(0);
+                sound.PlaySound(SoundManager.VOICE_READY);
+                gameScreen.MsgShowMessage(GameScreen.MSG_READY);
                 break;
 
             case EVENT_SET :
-                sound.PlaySound(3);
-                gameScreen.MsgShowMessage(1);
+                sound.PlaySound(SoundManager.VOICE_SET);
+                gameScreen.MsgShowMessage(GameScreen.MSG_SET);
                 break;
 
             case EVENT_GO :
-                sound.PlaySound(4);
-                gameScreen.MsgShowMessage(2);
+                sound.PlaySound(SoundManager.VOICE_GO);
+                gameScreen.MsgShowMessage(GameScreen.MSG_GO);
                 bike.MsgGo();
                 // Turning isScoreTime on here is what starts playerTime and the time-left
                 // countdown.
@@ -508,7 +508,7 @@ public class Director
                 break;
 
             case EVENT_STARTGAMEMUSIC :
-                sound.LoopMusic(17);
+                sound.LoopMusic(SoundManager.GAMEMUSIC);
                 suppressMusicFlag = false;
                 break;
 
@@ -522,20 +522,20 @@ public class Director
                 break;
 
             case EVENT_CROWDBOO :
-                sound.PlaySound(9);
+                sound.PlaySound(SoundManager.CROWD_BOO);
                 break;
 
             case EVENT_CROWDCHEER :
-                sound.PlaySound(8);
+                sound.PlaySound(SoundManager.CROWD_CHEER);
                 break;
 
             case EVENT_HIDEGATEMESSAGE :
                 // only hide the gate and time-up messages
                 switch (gameScreen.MsgGetCurrentMessage()) {
-                    case 5 :
-                    case 6 :
-                    case 3 :
-                    case 7 :
+                    case GameScreen.MSG_CHECKPOINT :
+                    case GameScreen.MSG_FINALLAP :
+                    case GameScreen.MSG_FINISH :
+                    case GameScreen.MSG_TIMESUP :
                         gameScreen.MsgHideMessage();
                         break;
                 }
@@ -656,18 +656,18 @@ public class Director
 
         float distanceFromTrack = trackCenterPosition.DistanceTo(position);
         // A negative cosine means the bike faces more than 90 degrees away from the track heading.
-        float headingError = NPDirect.CosineBetween(trackCenterHeading,bike.GetHeading());
+        float headingCosine = NPDirect.CosineBetween(trackCenterHeading,bike.GetHeading());
 
         // The warning only applies while the bike is in mode 2 and the game is still running.
-        if ((!gameOverFlag)&&(bike.GetMode()==2)&&
-            ((distanceFromTrack>=WRONGWAY_OFFTRACKDIST)||(headingError<0.0F))) {
+        if ((!gameOverFlag)&&(bike.GetMode()==Bike.BIKEMODE_RIDING)&&
+            ((distanceFromTrack>=WRONGWAY_OFFTRACKDIST)||(headingCosine<0.0F))) {
             // Message 4 is shown only when no other message is on screen, so gate and countdown
             // messages take priority.
-            if (gameScreen.MsgGetCurrentMessage()==-1) {
-                gameScreen.MsgShowMessage(4);
+            if (gameScreen.MsgGetCurrentMessage()==GameScreen.MSG_NONE) {
+                gameScreen.MsgShowMessage(GameScreen.MSG_WRONGWAY);
             }
         }
-        else if (gameScreen.MsgGetCurrentMessage()==4) {
+        else if (gameScreen.MsgGetCurrentMessage()==GameScreen.MSG_WRONGWAY) {
             // Hides the message only if it is the wrong-way one, leaving any other message up.
             gameScreen.MsgHideMessage();
         }

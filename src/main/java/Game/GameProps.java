@@ -355,7 +355,7 @@ public class GameProps implements MediaLoader, WTConstants
       ntw.MatrixToBasis(0, pos, orient);
       float height = terrain.FindSurfaceHeight(pos.x, pos.z);
       // surface height reported where the terrain has no geometry
-      if(height == -1E30f)
+      if(height == Terrain_2.HEIGHT_NONE)
         Main.Error("Placement at terrain with no geometry: " + placement.name);
       pos.y = height;
       NPMatrix matrix = new NPMatrix(0, pos, orient);
@@ -544,17 +544,17 @@ public class GameProps implements MediaLoader, WTConstants
   {
     // Mode 1 puts bottles into play and any other mode hides them; every other prop is always put
     // into the scene and made active.
-    boolean running = (mode == 1);
+    boolean bottlesInPlay = (mode == Director.TYPE_POINTGAME);
     activePropCount = 0;
     for(int i = 0; i < propCount; i++)
     {
       Prop prop = props[i];
       if(prop.type == PROP_BOTTLE)
       {
-        prop.ctr.setVisible(running);
-        prop.inSceneFlag = running;
-        prop.activeFlag = running;
-        if(running)
+        prop.ctr.setVisible(bottlesInPlay);
+        prop.inSceneFlag = bottlesInPlay;
+        prop.activeFlag = bottlesInPlay;
+        if(bottlesInPlay)
           activePropCount++;
       }
       else
@@ -592,7 +592,7 @@ public class GameProps implements MediaLoader, WTConstants
     }
   }
 
-  public void ToggleShowTerrain()
+  public void ToggleShowProps()
   {
     // Flips showPropsFlag.
     showPropsFlag = !showPropsFlag;

@@ -250,12 +250,12 @@ public class GameScene implements MediaLoader, WTConstants
 	// camera's place plays no part and only the direction to the sun counts.
 	this.FlareDummyGroup.setAbsolutePosition(1250, 250, 0);
 	this.FlareDummyGroupContainer.setOrientation(0.0F, 1.0F, 0.0F, 0.0F);
-	WTVector3D shieldPos = FlareDummyGroup.getAbsolutePosition();
+	WTVector3D sunPos = FlareDummyGroup.getAbsolutePosition();
 	// Dividing by 1250 makes each value a ratio of the forward distance; a probe at (300, 100,
 	// 1200) gives XS 0.24, YS 0.08 and ZS 0.96, which passes the test below.
-	float XS = shieldPos.getX() / 1250;
-	float YS = shieldPos.getY() / 1250;
-	float ZS = shieldPos.getZ() / 1250;
+	float XS = sunPos.getX() / 1250;
+	float YS = sunPos.getY() / 1250;
+	float ZS = sunPos.getZ() / 1250;
 	
 	// When the sun is behind the camera or outside the central window, the whole group moves
 	// behind the camera, which hides it without touching the visibility that LoadMedia sets from

@@ -507,7 +507,7 @@ public class GameScreen implements MediaLoader,
         powerDrop.setSize(powerWidth, powerHeight);
         // Placed so its right edge is at x 640 and its bottom edge at SCREEN_BOTTOM.
         // DrawTokenScore later draws the token count into this same bitmap.
-        powerDrop.setPosition((640 - powerWidth), (SCREEN_BOTTOM - powerHeight));
+        powerDrop.setPosition((Camera.SCREEN_WIDTH - powerWidth), (SCREEN_BOTTOM - powerHeight));
         powerDrop.setVisible(false); 
         
         // power meter (plane model)
@@ -846,7 +846,7 @@ public class GameScreen implements MediaLoader,
     // update point score
     private void UpdatePointScore(int currentpointscore, float deltaTime)
     {
-    int maxscore;
+    int scoreStep;
     
         // score changed
         if (currentpointscore != ptScoreDisplayed)
@@ -854,8 +854,8 @@ public class GameScreen implements MediaLoader,
             // Counts up at 2000 points per second: with deltaTime 0.016 the shown score rises by
             // 32 per frame. If deltaTime is under 0.0005, the step truncates to 0 and the display
             // holds for that frame.
-            maxscore = (int)(2000.0f*deltaTime);
-            ptScoreDisplayed += maxscore;
+            scoreStep = (int)(2000.0f*deltaTime);
+            ptScoreDisplayed += scoreStep;
             
             // Clamping stops the count at the real score. If the real score drops below the shown
             // one, the step overshoots and this clamp jumps the display straight down to it.
