@@ -1452,7 +1452,7 @@ public class Bike implements MediaLoader, WTConstants
 	private void AnimateBike (Io io, float dt)
 	{
 		/* reposition/rotate components */
-		barGroup.setOrientation (0,1,0, Main.RadiansToDegrees(turnAngle));
+		((WTContainer)barGroup).setOrientation (0,1,0, Main.RadiansToDegrees(turnAngle));
 		// Degrees of wheel turn this frame: at speed 10 and dt 0.02 that is 0.2 / 2.1363 × 360 ≈
 		// 33.7°.
 		float deltaAngle = bikeSpeed * dt / WHLCIRCM * 360;	

@@ -199,7 +199,7 @@ public class HighScores
 			float time = ScoreToTime(timeScores[i]);
 			SecondsToSixDigits(time);
 			str = minuteTens + "" + minuteOnes + ":" + secondTens + "" +
-							+ secondOnes + ":" + centiTens + "" + centiOnes;
+							secondOnes + ":" + centiTens + "" + centiOnes;
 			str = str + "  " + timeNames[i];
 			main.font.DrawSmallText(bmp, str, TIMEX, y, false);
 			// Rows are 22 pixels apart, and the points column restarts at STARTY, so the two

@@ -384,24 +384,24 @@ public class UserMenu implements MediaLoader, WTConstants {
         BackDrop.setPosition(0, 80);
         // assemble the showroom
         ShowroomPlane.setTexture(showroomImage);
-        ShowGroup.setPosition(8.0f, -4.0f, 32.0f);
-        ShowGroup.setOrientation(1.0f, 0.0f, 0.0f, -20.0f);
-        ShowGroup.setRotation(0.0f, 0.0f, 1.0f, SBSCALE);
-        ShowGroup.setVisible(true);
-        PlatterGroup.setConstantRotation(0.0f, 1.0f, 0.0f, 20.0f);
+        ((WTContainer) ShowGroup).setPosition(8.0f, -4.0f, 32.0f);
+        ((WTContainer) ShowGroup).setOrientation(1.0f, 0.0f, 0.0f, -20.0f);
+        ((WTContainer) ShowGroup).setRotation(0.0f, 0.0f, 1.0f, SBSCALE);
+        ((WTContainer) ShowGroup).setVisible(true);
+        ((WTContainer) PlatterGroup).setConstantRotation(0.0f, 1.0f, 0.0f, 20.0f);
         // The bike group is parented to the platter so it turns with the platter's constant
         // rotation of 20 about the y axis; HideBikeMenu detaches it again.
         PlatterGroup.addObject(main.bike.showBikeGroup);
-        main.bike.showBikeGroup.setPosition(0.0f, 0.0f, 0.0f);
-        main.bike.showBikeGroup.setOrientation(0.0f, 1.0f, 0.0f, 0.0f);
-        main.bike.showBikeGroup.setAbsoluteScale(SBSCALE, SBSCALE, SBSCALE);
+        ((WTContainer) main.bike.showBikeGroup).setPosition(0.0f, 0.0f, 0.0f);
+        ((WTContainer) main.bike.showBikeGroup).setOrientation(0.0f, 1.0f, 0.0f, 0.0f);
+        ((WTContainer) main.bike.showBikeGroup).setAbsoluteScale(SBSCALE, SBSCALE, SBSCALE);
         // The mirrored copy is added only with alpha blending, turned 180 degrees about z, and
         // sits with the bike on the platter.
         if (main.IsAlphaBlendCapable()) {
             PlatterGroup.addObject(main.bike.showBikeReflectGroup);
-            main.bike.showBikeReflectGroup.setPosition(0.0f, 0.0f, 0.0f);
-            main.bike.showBikeReflectGroup.setOrientation(0.0f, 0.0f, 1.0f, 180.0f);
-            main.bike.showBikeReflectGroup.setAbsoluteScale(SBSCALE, SBSCALE,
+            ((WTContainer) main.bike.showBikeReflectGroup).setPosition(0.0f, 0.0f, 0.0f);
+            ((WTContainer) main.bike.showBikeReflectGroup).setOrientation(0.0f, 0.0f, 1.0f, 180.0f);
+            ((WTContainer) main.bike.showBikeReflectGroup).setAbsoluteScale(SBSCALE, SBSCALE,
                     SBSCALE);
         }
         if (main.bike != null)
@@ -826,12 +826,12 @@ public class UserMenu implements MediaLoader, WTConstants {
                 uo.soundQuality--;
             // A sound quality of 0 also switches sound off, and any other value switches it on, so
             // the SOUNDS row follows this row.
-            uo.enableSound = (uo.soundQuality != UserOptions.MEDIA_LO) ? true : false;
+            uo.enableSound = (uo.soundQuality != UserOptions.MEDIA_LO);
             break;
 	case 6:
             if (uo.musicQuality != UserOptions.MEDIA_LO)
                 uo.musicQuality--;
-            uo.enableMusic = (uo.musicQuality != UserOptions.MEDIA_LO) ? true : false;
+            uo.enableMusic = (uo.musicQuality != UserOptions.MEDIA_LO);
             break;
 	case 7:
             if (uo.effectsQuality != UserOptions.MEDIA_LO) {
@@ -862,12 +862,12 @@ public class UserMenu implements MediaLoader, WTConstants {
 	case 17:
             if (uo.soundQuality != UserOptions.MEDIA_HI)
                 uo.soundQuality++;
-            uo.enableSound = (uo.soundQuality != UserOptions.MEDIA_LO) ? true : false;
+            uo.enableSound = (uo.soundQuality != UserOptions.MEDIA_LO);
             break;
 	case 18:
             if (uo.musicQuality != UserOptions.MEDIA_HI)
                 uo.musicQuality++;
-            uo.enableMusic = (uo.musicQuality != UserOptions.MEDIA_LO) ? true : false;
+            uo.enableMusic = (uo.musicQuality != UserOptions.MEDIA_LO);
             break;
 	case 19:
             if (uo.effectsQuality != UserOptions.MEDIA_HI) {
@@ -1229,15 +1229,15 @@ public class UserMenu implements MediaLoader, WTConstants {
      */
     private void HideBikeMenu() {
         HideMenuText();
-        main.bike.showBikeGroup.setAbsoluteScale(1.0f, 1.0f, 1.0f);
-        main.bike.showBikeReflectGroup.setAbsoluteScale(1.0f, 1.0f, 1.0f);
+        ((WTContainer) main.bike.showBikeGroup).setAbsoluteScale(1.0f, 1.0f, 1.0f);
+        ((WTContainer) main.bike.showBikeReflectGroup).setAbsoluteScale(1.0f, 1.0f, 1.0f);
         PlatterGroup.removeObject(main.bike.showBikeGroup);
         // The reflection is detached under the same alpha-blend check that decided whether
         // ShowBikeMenu attached it.
         if (main.IsAlphaBlendCapable())
             PlatterGroup.removeObject(main.bike.showBikeReflectGroup);
-        PlatterGroup.setConstantRotation(0.0f, 1.0f, 0.0f, 0.0f);
-        ShowGroup.setVisible(false);
+        ((WTContainer) PlatterGroup).setConstantRotation(0.0f, 1.0f, 0.0f, 0.0f);
+        ((WTContainer) ShowGroup).setVisible(false);
         // The showroom texture is set again each time ShowBikeMenu runs.
         ShowroomPlane.removeTexture();
         camera.RemoveDrop(LogoDrop);
@@ -1611,7 +1611,7 @@ public class UserMenu implements MediaLoader, WTConstants {
         ShowroomPlane.setMaterial(200, 200, 200, 0.0f, 255, 255, 255);
         ShowroomFloor.attach(ShowroomPlane);
         ShowroomFloor.setOrientation(1.0f, 0.0f, 0.0f, -90.0f);
-        ShowGroup.setVisible(false);
+        ((WTContainer) ShowGroup).setVisible(false);
         // load special ones
         String mediaPath = main.MediaCommonPath("Menus");
         // These come from the common media folder, not a quality folder, so LoadMedia and
