@@ -18,6 +18,7 @@ import Basics.Tuples.NPVector;
 
 import Game.Bike;
 
+import Menu.UserMenu;
 import Menu.UserOptions;
 
 import Terrain.Terrain_2;
@@ -46,11 +47,11 @@ public class Camera
      */
     private void ShowAds()
     {
-        if(adConfig != 0)
+        if(adConfig != ADCONFIG_SHOWADS)
         {
-            camera.setViewRect(0, 0, 640, 403);
-            adCamera.setViewRect(0, 403, 640, 77);
-            adConfig = 0;
+            camera.setViewRect(0, 0, SCREEN_WIDTH, GAMESCREEN_HEIGHT);
+            adCamera.setViewRect(0, ADDROP_Y, SCREEN_WIDTH, ADSCREEN_HEIGHT);
+            adConfig = ADCONFIG_SHOWADS;
             adCameraTimer = 0.0F;
             AdBannerModified();
         }
@@ -63,7 +64,7 @@ public class Camera
      */
     public void Update(Io io, float frameTime, float gameTime, Bike bike, Terrain_2 terrain)
     {
-        if(cameraView == 3)
+        if(cameraView == CAMVIEW_3)
         {
             // Rider view: 1.5 above the bike, facing its heading, pitched by 0.06.
             NPPoint npoint = bike.GetPosition();
@@ -82,37 +83,37 @@ public class Camera
         // Clearing gameStartFlag before KbdCameraView(0) matters, since that method ignores calls
         // while the flag is set.
         if(gameStartFlag)
-            if(gameTime >= 3F)
+            if(gameTime >= STARTUP_TIME)
             {
                 gameStartFlag = false;
-                KbdCameraView(0);
+                KbdCameraView(CAMVIEW_0);
             } else
             {
                 // swing in from far away while the game starts
-                float startupFactor = (3F - gameTime) / 3F;
+                float startupFactor = (STARTUP_TIME - gameTime) / STARTUP_TIME;
                 // Example: at gameTime 1.5 the factor is 0.5, giving distance 7.194 + 15 = 22.194,
                 // height 1.62 + 5 = 6.62 and angle -0.785 radians, which reach view 0's own values
                 // exactly at gameTime 3.
-                float distanceOffset = 30F * startupFactor;
-                float heightOffset = 10F * startupFactor;
-                float angleOffset = -1.5707964F * startupFactor;
-                followDistance = camViews[0][0] + distanceOffset;
-                followHeight = camViews[0][1] + heightOffset;
-                followAngle = camViews[0][2] + angleOffset;
+                float distanceOffset = STARTUP_DISTANCE * startupFactor;
+                float heightOffset = STARTUP_HEIGHT * startupFactor;
+                float angleOffset = STARTUP_ANGLE * startupFactor;
+                followDistance = camViews[CAMVIEW_0][0] + distanceOffset;
+                followHeight = camViews[CAMVIEW_0][1] + heightOffset;
+                followAngle = camViews[CAMVIEW_0][2] + angleOffset;
             }
-        NPDirect npdirect1 = bike.GetHeading();
+        NPDirect heading = bike.GetHeading();
         // The camera sits followDistance back along this rotated heading, so an angle of zero
         // keeps it straight behind the bike and other angles orbit it around the bike.
-        npdirect1.Rotate(NPDirect.UP, followAngle);
-        float cameraX = (npvector.x - npdirect1.GetX() * followDistance);
-        float cameraZ = (npvector.z - npdirect1.GetZ() * followDistance);
+        heading.Rotate(NPDirect.UP, followAngle);
+        float cameraX = (npvector.x - heading.GetX() * followDistance);
+        float cameraZ = (npvector.z - heading.GetZ() * followDistance);
         float cameraY = npvector.y + followHeight;
         NPPoint npPosition = new NPPoint(cameraX, cameraY, cameraZ);
         // The comparison that follows reads npPosition.y as left by MapToSurface, plus 0.4 of
         // clearance (CAMVIEW_MINHEIGHT) on a true result, and keeps whichever of that and the
         // chase height is higher.
         if(terrain.MapToSurface(npPosition))
-            npPosition.y += 0.4F;
+            npPosition.y += CAMVIEW_MINHEIGHT;
         if(npPosition.y > cameraY)
             cameraY = npPosition.y;
         // Rebuilt from the chase x and z with only the chosen height taken over.
@@ -120,20 +121,20 @@ public class Camera
         // Works on a clone, then turns it into the vector from the camera to a point 0.9 above the
         // bike.
         npvector = npvector.Clone();
-        npvector.y += 0.90000000000000002D;
+        npvector.y += 0.9;
         npvector.Subtract(npPosition);
         NPDirect direction = npvector.Normalize();
         // Crossing the view direction with world up gives a sideways axis, and crossing that with
         // the direction gives an up vector perpendicular to it, so the camera has no roll while
         // tilted down at the bike.
-        NPVector north = new NPVector(0.0F, 1.0F, 0.0F);
-        NPVector left = NPVector.CrossProduct(direction, north);
+        NPVector worldUp = new NPVector(0.0F, 1.0F, 0.0F);
+        NPVector left = NPVector.CrossProduct(direction, worldUp);
         NPVector up = NPVector.CrossProduct(left, direction);
         NPDirect npUp = up.Normalize();
 
         // Raised by 1.0 (CAMVIEW_YOFFSET) only after the aim was computed, so the view direction
         // stays the one from the lower point.
-        npPosition.y += 1.0F;
+        npPosition.y += CAMVIEW_YOFFSET;
 
         cameraFrame.SetPosition(npPosition);
         cameraFrame.Orient().SetFromUF(npUp, direction);
@@ -172,11 +173,11 @@ public class Camera
      */
     public void AdBannerModified()
     {
-        if(adConfig != 0)
+        if(adConfig != ADCONFIG_SHOWADS)
             return;
         if(adCameraTimer == 0.0F)
             while(adCamera.resume() > 0) ;
-        adCameraTimer = 1.0F;
+        adCameraTimer = ADBANNER_TIMEOUT;
     }
 
     public void SuspendRendering()
@@ -192,7 +193,7 @@ public class Camera
      */
     public Camera(Main mainApp, WT webDriver, WTStage wtstage)
     {
-        adConfig = -1;
+        adConfig = ADCONFIG_NONE;
         gameStartFlag = false;
         cameraView = 0;
         followDistance = 0.0F;
@@ -211,7 +212,7 @@ public class Camera
         cameraGroup = wt.createGroup();
         cameraGroup.addObject(camera);
         stage.addObject(cameraGroup);
-        camera.setViewRect(0, 0, 640, 480);
+        camera.setViewRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
         camera.setClipping(1000F);
         camera.setFieldOfView(30F);
         cameraFrame = new NPFrame(cameraGroup);
@@ -222,20 +223,20 @@ public class Camera
         adCamera.suspend();
         String screenPath = main.MediaCommonPath("Screen");
         String adsPath = main.MediaPath("Ads");
-        adBarBitmap = main.LoadBitmap((new StringBuilder()).append(screenPath).append("adBar.wjp").toString());
-        adBitmap = wt.createBlankBitmap(468, 60);
+        adBarBitmap = main.LoadBitmap(screenPath + "adBar.wjp");
+        adBitmap = wt.createBlankBitmap(AD_WIDTH, ALLADS_HEIGHT);
         adBitmap.setColor(255, 0, 0);
-        cobrandBitmap = wt.createBlankBitmap(150, 60);
+        cobrandBitmap = wt.createBlankBitmap(COBRAND_WIDTH, ALLADS_HEIGHT);
         cobrandBitmap.setColor(255, 0, 0);
         adBarDrop = adCamera.addDrop(adBarBitmap, false);
         adBarDrop.setPosition(0, 0);
         adDrop = adCamera.addDrop(adBitmap, true);
-        adDrop.setPosition(8, 10);
+        adDrop.setPosition(AD_XINDENT, ALLADS_YINDENT);
         cobrandDrop = adCamera.addDrop(cobrandBitmap, true);
-        cobrandDrop.setPosition(484, 10);
+        cobrandDrop.setPosition(COBRAND_XINDENT, ALLADS_YINDENT);
         // ads.txt holds a cobrand image name and URL, then four image-name and URL pairs, one item
         // per line; the images are loaded from under Media/.
-        WTFile wtfile = wt.readFile((new StringBuilder()).append(adsPath).append("ads.txt").toString());
+        WTFile wtfile = wt.readFile(adsPath + "ads.txt");
         // wait while the file is still loading
         for(; wtfile.status() == -11; wt.sleep(20));
         // Any status other than 0 once loading ends is reported through Main.Error.
@@ -243,23 +244,23 @@ public class Camera
             Main.Error("can't access ads.txt file");
         String cobrandImageName = wtfile.readLine();
         cobrandURL = wtfile.readLine();
-        cobrandImage = wt.createBlankBitmap(150, 60);
-        main.LoadImage(cobrandImage, (new StringBuilder()).append("Media/").append(cobrandImageName).toString());
+        cobrandImage = wt.createBlankBitmap(COBRAND_WIDTH, ALLADS_HEIGHT);
+        main.LoadImage(cobrandImage, "Media/" + cobrandImageName);
         int adIndex = 0;
         do
         {
             String adImageName = wtfile.readLine();
             adURLs[adIndex] = wtfile.readLine();
-            adImages[adIndex] = wt.createBlankBitmap(468, 60);
-            main.LoadImage(adImages[adIndex], (new StringBuilder()).append("Media/").append(adImageName).toString());
-        } while(++adIndex < 4);
+            adImages[adIndex] = wt.createBlankBitmap(AD_WIDTH, ALLADS_HEIGHT);
+            main.LoadImage(adImages[adIndex], "Media/" + adImageName);
+        } while(++adIndex < AD_COUNT);
         wtfile.close();
         cobrandBitmap.copyRect(cobrandImage);
         // adConfig is still -1 here, so SelectAd only copies ad 0 into the banner; HideAds then
         // sets the full-screen view and state 1.
         SelectAd(0);
         HideAds();
-        KbdCameraView(0);
+        KbdCameraView(CAMVIEW_0);
     }
 
     /**
@@ -275,7 +276,7 @@ public class Camera
             adURLs[adIndex] = null;
             adImages[adIndex].destroy();
             adImages[adIndex] = null;
-        } while(++adIndex < 4);
+        } while(++adIndex < AD_COUNT);
         cobrandURL = null;
         cobrandImage.destroy();
         cobrandImage = null;
@@ -368,7 +369,7 @@ public class Camera
     public void SelectNextAd()
     {
         int nextAd = currentAd + 1;
-        if(nextAd >= 4)
+        if(nextAd >= AD_COUNT)
             nextAd = 0;
         SelectAd(nextAd);
     }
@@ -380,7 +381,7 @@ public class Camera
      */
     public void SetMenuMode(int menuMode)
     {
-        if(menuMode <= 6)
+        if(menuMode <= UserMenu.MENU_MAXPREGAME)
             HideAds();
         else
             ShowAds();
@@ -405,7 +406,7 @@ public class Camera
      */
     public void MsgNewGame()
     {
-        KbdCameraView(0);
+        KbdCameraView(CAMVIEW_0);
         gameStartFlag = true;
     }
 
@@ -420,7 +421,7 @@ public class Camera
      */
     public void UpdateAdBanner(float elapsed)
     {
-        if(adConfig != 0)
+        if(adConfig != ADCONFIG_SHOWADS)
             return;
         if(adCameraTimer == 0.0F)
             return;
@@ -443,13 +444,13 @@ public class Camera
      */
     private void HideAds()
     {
-        if(adConfig != 1)
+        if(adConfig != ADCONFIG_HIDEADS)
         {
             adCamera.suspend();
             adCameraTimer = 0.0F;
-            camera.setViewRect(0, 0, 640, 480);
+            camera.setViewRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
             adCamera.setViewRect(0, 0, 0, 0);
-            adConfig = 1;
+            adConfig = ADCONFIG_HIDEADS;
         }
     }
 
@@ -501,7 +502,7 @@ public class Camera
         followDistance = camViews[view][0];
         followHeight = camViews[view][1];
         followAngle = camViews[view][2];
-        if(cameraView == 3)
+        if(cameraView == CAMVIEW_3)
         {
             if(main.bike != null)
                 main.bike.MsgHideBike();
@@ -528,9 +529,9 @@ public class Camera
     /**
      * Plain source images of the four ads; the banner bitmap shows a copy of one.
      */
-    WTBitmap adImages[] = new WTBitmap[4];
+    WTBitmap adImages[] = new WTBitmap[AD_COUNT];
     String cobrandURL;
-    String adURLs[] = new String[4];
+    String adURLs[] = new String[AD_COUNT];
     WTDrop adBarDrop;
     WTDrop adDrop;
     WTDrop cobrandDrop;
@@ -606,7 +607,7 @@ public class Camera
     {
         // Screen positions of the ad and cobrand: their x indents, and y = ADDROP_Y 403 +
         // ALLADS_YINDENT 10 = 413.
-        ADRECT = new NPRect(468, 60).MoveBy(8, 413);
-        COBRANDRECT = new NPRect(150, 60).MoveBy(484, 413);
+        ADRECT = new NPRect(AD_WIDTH, ALLADS_HEIGHT).MoveBy(AD_XINDENT, ADDROP_Y + ALLADS_YINDENT);
+        COBRANDRECT = new NPRect(COBRAND_WIDTH, ALLADS_HEIGHT).MoveBy(COBRAND_XINDENT, ADDROP_Y + ALLADS_YINDENT);
     }
 }
