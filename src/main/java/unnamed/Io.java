@@ -10,6 +10,8 @@ package unnamed;
 
 import Basics.Image.NPPoint2;
 
+import Menu.UserMenu;
+
 import oblario.webdriver.WT;
 import oblario.webdriver.WTConstants;
 import oblario.webdriver.WTEvent;
@@ -120,10 +122,10 @@ public class Io implements WTEventCallback, WTConstants {
     int state = e.getKeyState();
     // A state of 1 counts as pressed and any other state as not pressed, so each bike and trick
     // flag holds whatever the last event for its key reported.
-    boolean keyState = (state == 1) ? true : false;
+    boolean keyState = (state == 1);
 
     // Menu 14 takes typed characters for name entry
-    if (main.menu != null && main.menu.CurrentMenu() == 14) {
+    if (main.menu != null && main.menu.CurrentMenu() == UserMenu.MENU_ENTERNAME) {
       // Only state-1 events reach name entry, but the method returns for every state, so while
       // menu 14 is shown no key, not even Esc or Space, changes a flag or toggles anything.
       if (state == 1) main.menu.EnterNameKeyboardEvent(key);
@@ -206,25 +208,25 @@ public class Io implements WTEventCallback, WTConstants {
       case 81: // Q
         // Q, W, E and R pick camera views 0 to 3, on press only.
         if (state == 1) {
-          camera.KbdCameraView(0);
+          camera.KbdCameraView(Camera.CAMVIEW_0);
           return;
         }
         break;
       case 87: // W
         if (state == 1) {
-          camera.KbdCameraView(1);
+          camera.KbdCameraView(Camera.CAMVIEW_1);
           return;
         }
         break;
       case 69: // E
         if (state == 1) {
-          camera.KbdCameraView(2);
+          camera.KbdCameraView(Camera.CAMVIEW_2);
           return;
         }
         break;
       case 82: // R
         if (state == 1) {
-          camera.KbdCameraView(3);
+          camera.KbdCameraView(Camera.CAMVIEW_3);
           return;
         }
         break;

@@ -202,8 +202,8 @@ public class Main extends Applet implements WTConstants, LoadScreenListener {
 	switch (gameMode) {
 	  case MODE_STARTUP:    break;
 	  case MODE_MENU:       break;
-	  case MODE_PLAYGAME:   SetPauseMode(12); break;
-	  case MODE_PAUSEGAME:  if (menu != null && menu.CurrentMenu() == 12) SetGameMode(); break;
+	  case MODE_PLAYGAME:   SetPauseMode(UserMenu.MENU_PAUSEGAME); break;
+	  case MODE_PAUSEGAME:  if (menu != null && menu.CurrentMenu() == UserMenu.MENU_PAUSEGAME) SetGameMode(); break;
 	  default: Main.Error("bad game mode");
 	}
   }
@@ -357,11 +357,11 @@ public class Main extends Applet implements WTConstants, LoadScreenListener {
       * Startup checks done: create and load all game objects.
       */
 
-      case 5: {
+      case UserMenu.MENU_INITOPTIONS: {
 
     	// Menu 6 is shown in startup mode and rendering is suspended while everything loads; DoPip
     	// is called between each step.
-    	SetStartupMenuMode(6);
+    	SetStartupMenuMode(UserMenu.MENU_LOADING);
     	camera.SuspendRendering();
 
 		menu.DoPip();
@@ -403,7 +403,7 @@ public class Main extends Applet implements WTConstants, LoadScreenListener {
         menu.DoPip();
 
         // Once loading ends, the game moves to menu mode showing menu 7 and rendering resumes.
-        SetMenuMode(7);
+        SetMenuMode(UserMenu.MENU_MAIN);
         camera.ResumeRendering();
       } break;
 
@@ -411,30 +411,30 @@ public class Main extends Applet implements WTConstants, LoadScreenListener {
       * Start a new game.
       */
 
-      case 8: {
+      case UserMenu.MENU_TGCHOOSEBIKE: {
         SetGameMode();
         // NewGame gets 0 here and 1 for the practice case below.
-        director.NewGame(0);
+        director.NewGame(Director.TYPE_TIMEGAME);
       } break;
 
       /*************************************************************************
       * Start a practice game.
       */
 
-      case 9: {
+      case UserMenu.MENU_PGCHOOSEBIKE: {
         SetGameMode();
-        director.NewGame(1);
+        director.NewGame(Director.TYPE_POINTGAME);
       } break;
 
       /*************************************************************************
       * Reload all media, then return to the pause or main menu.
       */
 
-      case 11: {
+      case UserMenu.MENU_USEROPTIONS: {
     	// Reloads into objects that case 5 created, so this path needs that setup to have run
     	// first.
-    	menu.ShowMenu(6);
-    	camera.SetMenuMode(6);
+    	menu.ShowMenu(UserMenu.MENU_LOADING);
+    	camera.SetMenuMode(UserMenu.MENU_LOADING);
     	camera.SuspendRendering();
     	sound.StopAllSounds();
 
@@ -459,15 +459,15 @@ public class Main extends Applet implements WTConstants, LoadScreenListener {
 
     	// This block does not itself set gameMode, so a reload started while paused returns to
     	// pause menu 12 and any other reload returns to menu 7.
-    	if(gameMode == MODE_PAUSEGAME) SetPauseMode(12);
-        else SetMenuMode(7);
+    	if(gameMode == MODE_PAUSEGAME) SetPauseMode(UserMenu.MENU_PAUSEGAME);
+        else SetMenuMode(UserMenu.MENU_MAIN);
         camera.ResumeRendering();
       } break;
 
       /*************************************************************************
       * Pause menu: continue the game.
       */
-      case 12: {
+      case UserMenu.MENU_PAUSEGAME: {
         SetGameMode();
       } break;
 
@@ -500,9 +500,9 @@ public class Main extends Applet implements WTConstants, LoadScreenListener {
     gameMode = MODE_PAUSEGAME;
 	// Track 16 is restarted only if it is not already playing, so moving between menus does not
 	// restart the music. sound and menu must exist.
-	if (!sound.IsPlaying(16)) {
+	if (!sound.IsPlaying(SoundManager.MENUMUSIC)) {
       sound.StopAllSounds();
-	  sound.LoopMusic(16, 100);
+	  sound.LoopMusic(SoundManager.MENUMUSIC, 100);
 	}
     menu.ShowMenu(menuId);
   }
@@ -523,9 +523,9 @@ public class Main extends Applet implements WTConstants, LoadScreenListener {
       gameMode = MODE_PLAYGAME;
     }
 
-    if (!sound.IsPlaying(17)) {
+    if (!sound.IsPlaying(SoundManager.GAMEMUSIC)) {
       sound.StopAllSounds();
-      sound.LoopMusic(17);
+      sound.LoopMusic(SoundManager.GAMEMUSIC);
     }
   }
 
@@ -594,16 +594,16 @@ public class Main extends Applet implements WTConstants, LoadScreenListener {
 	// The first init status found true picks menu 1, 2, 3 or 4. Only when none of them is set does
 	// menu 5 appear, and ResumeFromMenu(5) is where full loading begins.
 	if (wt.getInitStatus(0)) {
-	  SetStartupMenuMode(1);
+	  SetStartupMenuMode(UserMenu.MENU_NODIRECTX);
     } else if (wt.getInitStatus(2)) {
-      SetStartupMenuMode(2);
+      SetStartupMenuMode(UserMenu.MENU_NOHARDACCEL);
     } else if (wt.getInitStatus(1)) {
-      SetStartupMenuMode(3);
+      SetStartupMenuMode(UserMenu.MENU_BADCOLORDEPTH);
     } else if (wt.getInitStatus(7) ||
 		       wt.getInitStatus(8)) {
-      SetStartupMenuMode(4);
+      SetStartupMenuMode(UserMenu.MENU_NOT16BITCOLOR);
     } else {
-      SetStartupMenuMode(5);
+      SetStartupMenuMode(UserMenu.MENU_INITOPTIONS);
     }
 
 	// Setup keyboard, mouse and render events
@@ -635,9 +635,9 @@ public class Main extends Applet implements WTConstants, LoadScreenListener {
   private String QualityToPath(int quality) {
 
 	switch (quality) {
-	  case 0: return "Lo/";
-	  case 1: return "Md/";
-	  case 2: return "Hi/";
+	  case UserOptions.MEDIA_LO: return "Lo/";
+	  case UserOptions.MEDIA_MD: return "Md/";
+	  case UserOptions.MEDIA_HI: return "Hi/";
 	  // Error exits the program, so the empty string is returned only if it returns.
 	  default: Main.Error("bad quality"); return "";
 	}
@@ -654,19 +654,18 @@ public class Main extends Applet implements WTConstants, LoadScreenListener {
   public void LaunchHelp() {
     URL url = null;
     try {
-      String s = ((Applet)this).getDocumentBase() + "";
+      String s = getDocumentBase() + "";
       // Everything after the last slash of the document base is replaced: a base ending in
       // "/game/index.htm" becomes one ending in "/game/instructions.htm".
       String base = s.substring(0, s.lastIndexOf("/"));
-      String string = base + "/instructions.htm";
-      url = new URL(string);
+      url = new URL(base + "/instructions.htm");
     } catch (MalformedURLException e) {
     }
     if (url != null) {
       // Fullscreen is left through the non-keyboard path, which restores the resolution before the
       // page opens in the frame named INSTRUCTIONS.
       if (displayMode == DISPLAY_FULLSCREEN) ToggleFullscreen(false);
-      ((Applet)this).getAppletContext().showDocument(url, "INSTRUCTIONS");
+      getAppletContext().showDocument(url, "INSTRUCTIONS");
     }
   }
 
@@ -676,7 +675,7 @@ public class Main extends Applet implements WTConstants, LoadScreenListener {
 	  // From window mode, only a non-keyboard call switches to 640x480 at 16 bits, and only if
 	  // setResolution succeeds. From fullscreen, any call returns to window mode, but only a
 	  // non-keyboard call restores the resolution.
-	  if (!keyboard) { if (wt.setResolution(640, 480, 16)) displayMode = DISPLAY_FULLSCREEN; wt.focus(); }
+	  if (!keyboard) { if (wt.setResolution(Camera.SCREEN_WIDTH, Camera.SCREEN_HEIGHT, 16)) displayMode = DISPLAY_FULLSCREEN; wt.focus(); }
     } else {
       if (!keyboard) { wt.restoreResolution(); }
       wt.focus();
@@ -747,9 +746,9 @@ public class Main extends Applet implements WTConstants, LoadScreenListener {
 	if (lights     != null) lights.SetMenuMode();
 
     gameMode = MODE_MENU;
-	if (!sound.IsPlaying(16)) {
+	if (!sound.IsPlaying(SoundManager.MENUMUSIC)) {
       sound.StopAllSounds();
-	  sound.LoopMusic(16, 100);
+	  sound.LoopMusic(SoundManager.MENUMUSIC, 100);
 	}
     menu.ShowMenu(menuId);
   }
@@ -807,7 +806,7 @@ public class Main extends Applet implements WTConstants, LoadScreenListener {
     try { urlA = new URL(url); } catch (MalformedURLException e) { }
     if (urlA != null) {
       if (displayMode == DISPLAY_FULLSCREEN) ToggleFullscreen(false);
-      ((Applet)this).getAppletContext().showDocument(urlA, "AD");
+      getAppletContext().showDocument(urlA, "AD");
     }
   }
 
