@@ -279,10 +279,10 @@ public class SoundManager
 
 
 	public
-	boolean IsPlaying(int w)
+	boolean IsPlaying(int sound)
 	{
-		if (sounds[w] != null)
-			return sounds[w].isPlaying();
+		if (sounds[sound] != null)
+			return sounds[sound].isPlaying();
 		else
 			return false;
 	}

@@ -38,7 +38,6 @@ public class Font
      */
     public void DrawLargeText(WTBitmap wtbitmap, String text, int x, int y, boolean center)
     {
-        int spare = 0;
         int length = text.length();
         if(center)
         {
@@ -106,15 +105,15 @@ public class Font
             // The 32-pixel cell is centred over the glyph's advance width: for width 22 the pen
             // backs up 5, copies the cell, then moves 27, a net advance of 22; odd widths such as
             // 15 back up 8 and move 24, a net advance of 16.
-            float leftTrim = 32.0F - (float)fontSpacingLarge[glyph];
+            float leftTrim = fontWidthLarge - (float)fontSpacingLarge[glyph];
             leftTrim = (float)Math.ceil(leftTrim);
             leftTrim /= 2.0F;
             x -= (int)leftTrim;
-            wtbitmap.copyRect(letters, 0, column * 32, row * 32, 32, 32, x, y, 32, 32);
-            float rightTrim = -(32F - (float)fontSpacingLarge[glyph]);
+            wtbitmap.copyRect(letters, 0, column * fontWidthLarge, row * fontHeightLarge, fontWidthLarge, fontHeightLarge, x, y, fontWidthLarge, fontHeightLarge);
+            float rightTrim = -(fontWidthLarge - (float)fontSpacingLarge[glyph]);
             rightTrim = (float)Math.ceil(rightTrim);
             rightTrim /= 2.0F;
-            x += 32 + (int)rightTrim;
+            x += fontWidthLarge + (int)rightTrim;
         }
 
     }
@@ -130,7 +129,6 @@ public class Font
      */
     public void DrawSmallText(WTBitmap wtbitmap, String text, int x, int y, boolean center)
     {
-        int spare = 0;
         int length = text.length();
         if(center)
         {
@@ -150,7 +148,7 @@ public class Font
             } while(true);
             // Example: "HI 2" has three characters and one space, 48 + 8 = 56, so x becomes 320 -
             // 28 = 292.
-            float halfWidth = charCount * 16 + spaceCount * 8;
+            float halfWidth = charCount * fontWidthSmall + spaceCount * 8;
             halfWidth /= 2.0F;
             halfWidth = (float)Math.ceil(halfWidth);
             x = 320 - (int)halfWidth;
@@ -191,8 +189,8 @@ public class Font
             for(column = glyph; column > 15; column -= 16)
                 row++;
 
-            wtbitmap.copyRect(letters, 0, column * 16, 160 + row * 16, 16, 16, x, y, 16, 16);
-            x += 16;
+            wtbitmap.copyRect(letters, 0, column * fontWidthSmall, 160 + row * fontHeightSmall, fontWidthSmall, fontHeightSmall, x, y, fontWidthSmall, fontHeightSmall);
+            x += fontWidthSmall;
         }
 
     }
@@ -206,7 +204,7 @@ public class Font
         main = mainApp;
         wt = webDriver;
         String screenPath = main.MediaCommonPath("Screen");
-        letters = main.LoadBitmap((new StringBuilder()).append(screenPath).append("letters.wpg").toString());
+        letters = main.LoadBitmap(screenPath + "letters.wpg");
         letters.setColorKey(255, 0, 0);
     }
 
