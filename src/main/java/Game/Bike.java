@@ -23,7 +23,7 @@ import Menu.UserOptions;
 import Sound.SoundManager;
 
 import Terrain.TerrainPoint;
-import Terrain.Terrain_2;
+import Terrain.Terrain;
 
 import unnamed.Io;
 import unnamed.Main;
@@ -49,7 +49,7 @@ public class Bike implements MediaLoader, WTConstants
 	private GameScreen gameScreen;			/* game screen */
 	private GameScene gameScene;			/* game scene */
 	private GameProps gameProps;			/* propstore of the game */
-	private Terrain_2 terrain;				/* terrain of the game */
+	private Terrain terrain;				/* terrain of the game */
 
 	
 	/* bike state */
@@ -853,7 +853,7 @@ public class Bike implements MediaLoader, WTConstants
 			nextFwhlLoc.AddOffset (bikeVelocity, GTAWHEELTIME);
 			float nextFwhlAlt = terrain.FindSurfaceHeight (nextFwhlLoc.x, nextFwhlLoc.z);
 			// A height of -1e30 means no surface, and then the wheel stays on the ground.
-			if (nextFwhlAlt != Terrain_2.HEIGHT_NONE && nextFwhlAlt < nextFwhlLoc.y-WHLRADIUS-GTADROPTHRESHOLD)	/* -1e30 = no surface */
+			if (nextFwhlAlt != Terrain.HEIGHT_NONE && nextFwhlAlt < nextFwhlLoc.y-WHLRADIUS-GTADROPTHRESHOLD)	/* -1e30 = no surface */
 			{
 				// The newly airborne wheel starts from the bike's velocity, or from the other
 				// wheel's velocity when that wheel is already airborne.
@@ -870,7 +870,7 @@ public class Bike implements MediaLoader, WTConstants
 			NPPoint nextRwhlLoc = rwhlCenter.ClonePoint();
 			nextRwhlLoc.AddOffset (bikeVelocity, GTAWHEELTIME);
 			float nextRwhlAlt = terrain.FindSurfaceHeight (nextRwhlLoc.x, nextRwhlLoc.z);
-			if (nextRwhlAlt != Terrain_2.HEIGHT_NONE && nextRwhlAlt < nextRwhlLoc.y-WHLRADIUS-GTADROPTHRESHOLD)
+			if (nextRwhlAlt != Terrain.HEIGHT_NONE && nextRwhlAlt < nextRwhlLoc.y-WHLRADIUS-GTADROPTHRESHOLD)
 			{
 				if (fwhlOnGround)
 					rwhlVelocity.Copy(bikeVelocity);	/* initialize using current fwd velocity */
@@ -1924,7 +1924,7 @@ public class Bike implements MediaLoader, WTConstants
 		float rhgt = terrain.FindSurfaceHeight (rwhlBase.x, rwhlBase.z);
 		// With no surface under a wheel the frame is left unmoved, although the state has already
 		// been reset.
-		if (fhgt == Terrain_2.HEIGHT_NONE || rhgt == Terrain_2.HEIGHT_NONE)	/* no surface under a wheel */
+		if (fhgt == Terrain.HEIGHT_NONE || rhgt == Terrain.HEIGHT_NONE)	/* no surface under a wheel */
 			return false;
 		fwhlBase.y = fhgt;
 		rwhlBase.y = rhgt;
@@ -2005,7 +2005,7 @@ public class Bike implements MediaLoader, WTConstants
 	/* Constructor to bike object. loads all models, builds relationships
 	   to world and so on. location placement is done externally */
 	public Bike (Main main, WT wt, SoundManager sound,
-		GameScreen gameScreen, GameScene gameScene, GameProps gameProps, Terrain_2 terrain)
+		GameScreen gameScreen, GameScene gameScene, GameProps gameProps, Terrain terrain)
 	{
 		/* store environment */
 		this.main = main;

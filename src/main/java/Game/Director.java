@@ -18,7 +18,7 @@ import Menu.HighScores;
 
 import Sound.SoundManager;
 
-import Terrain.Terrain_2;
+import Terrain.Terrain;
 
 import unnamed.Camera;
 import unnamed.Io;
@@ -142,7 +142,7 @@ public class Director
     WTStage               stage;
     Camera                    camera;
     StageLights               lights;
-    Terrain_2             terrain;
+    Terrain               terrain;
     GameScreen            gameScreen;
     GameScene                 gameScene;
     GameProps                 gameProps;
@@ -196,7 +196,7 @@ public class Director
      */
     public Director( Main rootMain, WT wtTangent, HighScores rootHighscores,
                 SoundManager soundEffects, WTStage rootStage, Camera stageCamera,
-                StageLights stageLights, Terrain_2 rootTerrain,
+                StageLights stageLights, Terrain rootTerrain,
                 GameScreen rootGameScreen, GameScene rootGameScene,
                 GameProps rootGameProps, Bike rootBike)
     {

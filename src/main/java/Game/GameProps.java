@@ -19,7 +19,7 @@ import FileReader.ZLDReader;
 
 import Menu.UserOptions;
 
-import Terrain.Terrain_2;
+import Terrain.Terrain;
 
 import unnamed.Camera;
 import unnamed.Main;
@@ -43,7 +43,7 @@ public class GameProps implements MediaLoader, WTConstants
   WT          wt;
   WTStage     stage;
   Camera      camera;
-  Terrain_2   terrain;
+  Terrain     terrain;
   GameScene   gameScene;
 
   /**
@@ -282,7 +282,7 @@ public class GameProps implements MediaLoader, WTConstants
   }
 
   public GameProps(Main mainobject, WT wtobject, WTStage wtstage,
-    Camera camobject, Terrain_2 terrobject, GameScene scene)
+    Camera camobject, Terrain terrobject, GameScene scene)
   {
 
     //
@@ -355,7 +355,7 @@ public class GameProps implements MediaLoader, WTConstants
       ntw.MatrixToBasis(0, pos, orient);
       float height = terrain.FindSurfaceHeight(pos.x, pos.z);
       // surface height reported where the terrain has no geometry
-      if(height == Terrain_2.HEIGHT_NONE)
+      if(height == Terrain.HEIGHT_NONE)
         Main.Error("Placement at terrain with no geometry: " + placement.name);
       pos.y = height;
       NPMatrix matrix = new NPMatrix(0, pos, orient);

@@ -13,7 +13,7 @@ import Basics.Tuples.NPVector;
 
 import Menu.UserOptions;
 
-import Terrain.Terrain_2;
+import Terrain.Terrain;
 
 import unnamed.Camera;
 import unnamed.Main;
@@ -34,7 +34,7 @@ public class GameScene implements MediaLoader, WTConstants
     WT wt;
     WTStage stage;
     Camera camera;
-    Terrain_2 terrain;
+    Terrain terrain;
     private WTGroup sceneGroup;
     
     WTModel skyModel;
@@ -157,7 +157,7 @@ public class GameScene implements MediaLoader, WTConstants
 	lensFlare();
     }
     
-    public GameScene(Main main, WT wt, WTStage stage, Camera camera, Terrain_2 terrain)
+    public GameScene(Main main, WT wt, WTStage stage, Camera camera, Terrain terrain)
     {
 	this.main = main;
 	this.wt = wt;

@@ -13,7 +13,7 @@ import Basics.Tuples.NPVector;
 
 import Menu.UserOptions;
 
-import Terrain.Terrain_2;
+import Terrain.Terrain;
 
 import unnamed.Camera;
 import unnamed.Main;
@@ -35,7 +35,7 @@ public class GameScreen implements MediaLoader,
     WT wt;
     WTStage stage;
     Camera camera;
-    Terrain_2 terrain;
+    Terrain terrain;
     
     // score
     WTModel scoreModel;
@@ -407,7 +407,7 @@ public class GameScreen implements MediaLoader,
     }
     
     // constructor
-    public GameScreen(Main m, WT w, WTStage s, Camera c, Terrain_2 t)
+    public GameScreen(Main m, WT w, WTStage s, Camera c, Terrain t)
     {
         // initialisation
         main = m;

@@ -21,7 +21,7 @@ import Game.Bike;
 import Menu.UserMenu;
 import Menu.UserOptions;
 
-import Terrain.Terrain_2;
+import Terrain.Terrain;
 
 import oblario.webdriver.WT;
 import oblario.webdriver.WTBitmap;
@@ -62,7 +62,7 @@ public class Camera
      * pose; the other views compute a chase position from followDistance, followHeight and
      * followAngle, keep it above the terrain and aim it at a point 0.9 above the bike.
      */
-    public void Update(Io io, float frameTime, float gameTime, Bike bike, Terrain_2 terrain)
+    public void Update(Io io, float frameTime, float gameTime, Bike bike, Terrain terrain)
     {
         if(cameraView == CAMVIEW_3)
         {

@@ -22,7 +22,7 @@ import Menu.UserOptions;
 
 import Sound.SoundManager;
 
-import Terrain.Terrain_2;
+import Terrain.Terrain;
 
 import com.ms.security.PermissionID;
 import com.ms.security.PolicyEngine;
@@ -141,7 +141,7 @@ public class Main extends Applet implements WTConstants, LoadScreenListener {
   /** Game sounds. */
   public SoundManager sound;
   /** The game terrain. */
-  public Terrain_2 terrain;
+  public Terrain terrain;
   /** Stage lights. */
   public StageLights lights;
   /** Game screen. */
@@ -375,7 +375,7 @@ public class Main extends Applet implements WTConstants, LoadScreenListener {
 		// Construction order follows the constructor arguments: the terrain comes before the
 		// screen and scene, the scene before the props and lights, those before the bike, and all
 		// of them before the director. Reordering these would pass null references.
-		terrain = new Terrain_2(this, wt, basePath);
+		terrain = new Terrain(this, wt, basePath);
 		menu.DoPip();
         gameScreen = new GameScreen(this, wt, stage, camera, terrain);
         menu.DoPip();

@@ -24,7 +24,7 @@ import Basics.Tuples.NPPoint;
 import Game.Bike;
 import Menu.UserOptions;
 import Terrain.TerrainPoint;
-import Terrain.Terrain_2;
+import Terrain.Terrain;
 
 /**
  * Plays the game in this process through HostPage, the engine stand-in and the shipped data. Each
@@ -221,16 +221,16 @@ class GameTest {
 
   @Test
   void terrainGivesHeightsTypesAndTrackCentre() {
-    Terrain_2 terrain = main.terrain;
+    Terrain terrain = main.terrain;
     assertEquals(4.2f, terrain.FindSurfaceHeight(-111.6f, -46.8f), 0.2f);
     assertEquals(-4.5f, terrain.FindSurfaceHeight(91.5f, 65f), 0.2f);
-    assertEquals(Terrain_2.HEIGHT_NONE, terrain.FindSurfaceHeight(180.5f, 0));
+    assertEquals(Terrain.HEIGHT_NONE, terrain.FindSurfaceHeight(180.5f, 0));
     TerrainPoint point = new TerrainPoint();
     assertTrue(terrain.FindSurface(-111.6f, -46.8f, point));
     assertTrue(point.Equals(point.Clone()));
-    assertEquals(Terrain_2.TYPE_TRACKCNTR, point.type);
+    assertEquals(Terrain.TYPE_TRACKCNTR, point.type);
     assertTrue(terrain.FindSurface(-100f, -46.8f, point));
-    assertEquals(Terrain_2.TYPE_GRASS, point.type);
+    assertEquals(Terrain.TYPE_GRASS, point.type);
     assertEquals(1f, point.plane.n.GetY(), 0.05f);
     NPPoint centre = new NPPoint();
     NPDirect heading = new NPDirect();

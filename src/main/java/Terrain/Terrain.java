@@ -19,7 +19,7 @@ import unnamed.Main;
 import oblario.webdriver.WT;
 import oblario.webdriver.WTFile;
 
-public class Terrain_2
+public class Terrain
 	{
 	Main main;
 	/**
@@ -267,7 +267,7 @@ public class Terrain_2
 	/////////////////////////////////////////////////////////////////////////////
 	// Constructor
 
-	public Terrain_2 (Main _main, WT _wt, String rootPath)
+	public Terrain (Main _main, WT _wt, String rootPath)
 		{
 		// The grid arrays stay null if the file cannot be read.
 		main = _main;
@@ -456,7 +456,7 @@ public class Terrain_2
 					{
 					if (oz+oz2 < 0 || oz+oz2 >= posts)
 						continue;
-					if (types [ox+ox2][oz+oz2] != Terrain_2.TYPE_TRACKCNTR)
+					if (types [ox+ox2][oz+oz2] != Terrain.TYPE_TRACKCNTR)
 						continue;
 					int tdist2b = ox2*ox2 + oz2*oz2;
 					if (tdist2b < tdist2)
@@ -495,7 +495,7 @@ public class Terrain_2
 					{
 					if (zt+ozT < 0 || zt+ozT >= posts)
 						continue;
-					if (types [xt+oxT][zt+ozT] == Terrain_2.TYPE_TRACKCNTR)
+					if (types [xt+oxT][zt+ozT] == Terrain.TYPE_TRACKCNTR)
 						{
 						xb = xt+oxT;
 						zb = zt+ozT;
